@@ -1,0 +1,19 @@
+package com.selsatix.weather.free.activities;
+
+import android.view.View;
+
+/**
+ * Click handler that puts MyLocationActivity into edit mode.
+ */
+class MyLocationButtonListener implements View.OnClickListener {
+    final MyLocationActivity activity;
+
+    MyLocationButtonListener(MyLocationActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.enterEditMode();
+    }
+}

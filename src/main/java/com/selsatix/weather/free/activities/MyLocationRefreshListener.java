@@ -1,0 +1,19 @@
+package com.selsatix.weather.free.activities;
+
+import android.view.View;
+
+/**
+ * Click handler that leaves MyLocationActivity through closeAndReturn.
+ */
+class MyLocationRefreshListener implements View.OnClickListener {
+    final MyLocationActivity activity;
+
+    MyLocationRefreshListener(MyLocationActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.closeAndReturn();
+    }
+}

@@ -1,0 +1,17 @@
+package com.selsatix.weather.free.activities;
+
+class SearchSuggestionConsumer implements b.a.d.d<String> {
+    final SearchLocationActivity activity;
+
+    SearchSuggestionConsumer(SearchLocationActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public void a(String s) {
+        // Null or empty strings never start a local search.
+        if (s != null && !s.isEmpty()) {
+            activity.searchLocally(s);
+        }
+    }
+}

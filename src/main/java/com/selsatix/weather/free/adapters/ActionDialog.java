@@ -1,0 +1,75 @@
+package com.selsatix.weather.free.adapters;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selsatix.weather.free.weather.UnlockBar;
+
+/**
+ * Field holder only: it keeps references to one dialog's views and to its adapter, and has no
+ * behaviour of its own.
+ */
+class ActionDialog {
+    TextView actionText;
+    RecyclerView optionList;
+    RecyclerView firstList;
+    RecyclerView secondList;
+
+    ImageView iconView;
+
+    final LockScreenPagerAdapter adapter;
+
+    TextView extraText;
+    TextView detailText;
+    TextView noteText;
+    TextView footerText;
+
+    TextView captionText;
+    TextView summaryText;
+
+    TextView timeText;
+    TextView dayText;
+    TextView nightText;
+    TextView tipText;
+
+    TextView dismissText;
+    LinearLayout buttonLayout;
+
+    Dialog dialog;
+
+    UnlockBar unlockBar;
+    LinearLayout firstLayout;
+    LinearLayout secondLayout;
+    LinearLayout thirdLayout;
+    TextView closeText;
+    TextView headerText;
+    TextView titleText;
+    TextView subtitleText;
+    TextView messageText;
+    TextView firstOptionText;
+    TextView secondOptionText;
+    TextView thirdOptionText;
+    TextView fourthOptionText;
+    ImageView firstIcon;
+    ImageView secondIcon;
+    ImageView thirdIcon;
+    ImageView fourthIcon;
+    TextView labelText;
+    TextView valueText;
+    TextView hintText;
+    TextView cancelText;
+    TextView confirmText;
+    ImageView leftIcon;
+    ImageView rightIcon;
+
+    /**
+     * Only the adapter is fixed here; every view field stays null until something assigns it.
+     */
+    ActionDialog(LockScreenPagerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+}

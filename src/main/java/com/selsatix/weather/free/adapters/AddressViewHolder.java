@@ -1,0 +1,26 @@
+package com.selsatix.weather.free.adapters;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selsatix.weather.free.R;
+
+public class AddressViewHolder extends RecyclerView.ViewHolder {
+     TextView addressText;
+     ImageView deleteIcon;
+     LinearLayout itemLayout;
+
+    /**
+     * Views are looked up once here so binding never repeats findViewById; the casts require
+     * item_location to use these view types.
+     */
+    public AddressViewHolder(View itemView) {
+        super(itemView);
+        this.addressText = (TextView) itemView.findViewById(R.id.tvInfoLocation);
+        this.deleteIcon = (ImageView) itemView.findViewById(R.id.ivDelete);
+        this.itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_my_location);
+    }
+}

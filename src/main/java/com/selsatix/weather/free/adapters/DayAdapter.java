@@ -1,0 +1,118 @@
+package com.selsatix.weather.free.adapters;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selsatix.weather.free.R;
+import com.selsatix.weather.free.models.weather.DataDay;
+import com.selsatix.weather.free.util.AppUtils;
+import com.selsatix.weather.free.weather.ItemClickCallback;
+import com.selsatix.weather.free.weather.ItemPositionClickCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Binds one row per DataDay: the day name, a small icon, and the max and min temperatures rounded
+ * to whole degrees.
+ */
+public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
+    protected Context context;
+    private ArrayList<DataDay> items;
+    private String dateFormat;
+    private boolean metric;
+    ItemClickCallback clickCallback;
+    ItemPositionClickCallback positionClickCallback;
+
+    public DayAdapter(Context context, ArrayList<DataDay> items, String dateFormat, boolean metric,
+                      ItemClickCallback clickCallback, ItemPositionClickCallback positionClickCallback) {
+        this.context = context;
+        this.items = items;
+        this.dateFormat = dateFormat;
+        this.metric = metric;
+        this.clickCallback = clickCallback;
+        this.positionClickCallback = positionClickCallback;
+    }
+
+    @Override
+    public DayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_day, parent, false);
+        DayViewHolder vh = new DayViewHolder(this, v);
+
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(DayViewHolder holder, final int position) {
+        DataDay dataDay = items.get(position);
+        String dateStr = AppUtils.getDayName(dataDay.getTime(), dateFormat, context);
+
+        // The day name is underlined only when a position callback exists, which marks it as
+        // tappable.
+        if (positionClickCallback != null) {
+            // The Html.fromHtml overload that takes a flags argument exists only from API 24;
+            // older releases use the one-argument form.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                holder.dayText.setText(Html.fromHtml("<u>" + dateStr + "</u>", position));
+            } else {
+                holder.dayText.setText(Html.fromHtml("<u>" + dateStr + "</u>"));
+            }
+        }else {
+            holder.dayText.setText(dateStr);
+        }
+
+        holder.iconView.setImageResource(AppUtils.getMinIconRes(dataDay.getIcon()));
+
+
+        // Values are rounded before the padding check. For example, 9.4 becomes 9 and shows as
+        // "09", 9.6 becomes 10 and shows as "10", and -0.4 rounds to 0 and shows as "00".
+        long maxTemp = Math.round(dataDay.getTemperatureMax());
+        long minTemp = Math.round(dataDay.getTemperatureMin());
+        // The converted values are used only by the padding checks in the branch where metric is
+        // false.
+        long maxTempMetric = Math.round(AppUtils.fahrenheitToCelsius(dataDay.getTemperatureMax()));
+        long minTempMetric = Math.round(AppUtils.fahrenheitToCelsius(dataDay.getTemperatureMin()));
+
+
+        // Single-digit non-negative temperatures get a leading zero
+        if(metric) {
+            if (minTemp < 10 && minTemp >= 0) {
+                holder.minTemperatureText.setText("0" + String.valueOf(Math.round(dataDay.getTemperatureMin())));
+            }else{
+                holder.minTemperatureText.setText(String.valueOf(Math.round(dataDay.getTemperatureMin())));
+            }
+            if (maxTemp < 10 && maxTemp >= 0) {
+                holder.maxTemperatureText.setText("0" + String.valueOf(Math.round(dataDay.getTemperatureMax())));
+            }else{
+                holder.maxTemperatureText.setText(String.valueOf(Math.round(dataDay.getTemperatureMax())));
+            }
+        }else{
+            if (maxTempMetric < 10 && maxTempMetric >= 0) {
+                holder.maxTemperatureText.setText("0" + String.valueOf(Math.round(AppUtils.fahrenheitToCelsius(dataDay.getTemperatureMax()))));
+            }else{
+                holder.maxTemperatureText.setText(String.valueOf(Math.round(AppUtils.fahrenheitToCelsius(dataDay.getTemperatureMax()))));
+            }
+            if (minTempMetric < 10 && minTempMetric >= 0) {
+                holder.minTemperatureText.setText("0" +String.valueOf( Math.round(AppUtils.fahrenheitToCelsius(dataDay.getTemperatureMin()))));
+            }else{
+                holder.minTemperatureText.setText(String.valueOf( Math.round(AppUtils.fahrenheitToCelsius(dataDay.getTemperatureMin()))));
+            }
+        }
+
+        // Both listeners are replaced on every bind, so a recycled holder never keeps the
+        // callbacks from its previous row.
+        holder.container.setOnClickListener(new DayAdapterClickListener(this));
+        // The position is captured at bind time. A tap reports that index until the row is bound
+        // again.
+        holder.dayText.setOnClickListener(new DayAdapterItemClickListener(this, position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}

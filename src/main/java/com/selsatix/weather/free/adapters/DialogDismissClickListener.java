@@ -1,0 +1,24 @@
+package com.selsatix.weather.free.adapters;
+
+import android.view.View;
+
+class DialogDismissClickListener implements View.OnClickListener {
+    final LockScreenPagerAdapter fragment;
+    final ActionDialog dialog;
+
+    DialogDismissClickListener(LockScreenPagerAdapter fragment, ActionDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Tracked with false, unlike the option taps. The dialog is dismissed before the unlock
+     * broadcast is sent.
+     */
+    @Override
+    public void onClick(View view) {
+        this.fragment.clickTracker.trackClick(view, false);
+        this.dialog.alertDialog.dismiss();
+        this.fragment.sendUnlockBroadcast();
+    }
+}

@@ -1,0 +1,19 @@
+package com.selsatix.weather.free.adapters;
+
+import android.view.View;
+
+class FirstOptionClickListener implements View.OnClickListener {
+    final LockScreenPagerAdapter fragment;
+
+    FirstOptionClickListener(LockScreenPagerAdapter fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Only records the tap; this option has no other effect.
+     */
+    @Override
+    public void onClick(View view) {
+        this.fragment.clickTracker.trackClick(view, true);
+    }
+}

@@ -1,0 +1,23 @@
+package com.selsatix.weather.free.fragments;
+
+import android.view.View;
+
+import com.selsatix.weather.free.util.ShareHelper;
+
+class FeedbackClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final HomeFragment fragment;
+
+    FeedbackClickListener(HomeFragment homefragment)
+    {
+        fragment = homefragment;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        ShareHelper.rateApp(fragment.getContext());
+    }
+}

@@ -1,0 +1,24 @@
+package com.selsatix.weather.free.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.selsatix.weather.free.database.PreferenceHelper;
+
+class LockScreenReceiver extends BroadcastReceiver {
+    final NavigationDrawerFragment fragment;
+
+    LockScreenReceiver(NavigationDrawerFragment navigationdrawerfragment) {
+        fragment = navigationdrawerfragment;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // resumed is set before the setChecked calls so listeners fired by them see it; stored
+        // values parse as false when absent or not "true".
+        fragment.resumed = true;
+        fragment.lockScreenToggle.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_LOCK_SCREEN", fragment.getActivity())));
+        fragment.alarmToggle.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", fragment.getActivity())));
+    }
+}

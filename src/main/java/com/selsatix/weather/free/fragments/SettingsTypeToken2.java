@@ -1,0 +1,18 @@
+package com.selsatix.weather.free.fragments;
+
+import com.google.gson.reflect.TypeToken;
+import com.selsatix.weather.free.models.Settings;
+
+/**
+ * Subclassing TypeToken lets Gson read the Settings type at runtime.
+ */
+class SettingsTypeToken2 extends TypeToken<Settings>
+{
+
+    final NavigationDrawerFragment fragment;
+
+    SettingsTypeToken2(NavigationDrawerFragment navigationdrawerfragment)
+    {
+        fragment = navigationdrawerfragment;
+    }
+}

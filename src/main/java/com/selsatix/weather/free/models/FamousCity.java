@@ -1,0 +1,17 @@
+package com.selsatix.weather.free.models;
+
+import java.io.Serializable;
+
+/**
+ * Serializable so it can be passed whole. Coordinates stay 0 until they are assigned.
+ */
+@SuppressWarnings("serial")
+public class FamousCity implements Serializable {
+    public String address_name ="";
+    public String search_name ="";
+    public String city_name ="";
+    public String country_name ="";
+    public double latitude = 0;
+    public double longitude = 0;
+    public boolean selected = false;
+}

@@ -1,0 +1,9 @@
+package com.selsatix.weather.free.network;
+
+public enum RequestType
+{
+	/**
+	 * Names appear in request tags, e.g. "GET_WEATHER_DATA" + WEATHER_REQUEST.
+	 */
+	ADDRESS_DETAILS, WEATHER_REQUEST, WEATHER_REQUEST_HOURLY, LOCATION_REQUEST, CURRENT_LOCATION_IP, LOCK_WEATHER, NOTIFI_WEATHER, WIDGET_WEATHER, NOTIFI_TEMP_WEATHER
+}

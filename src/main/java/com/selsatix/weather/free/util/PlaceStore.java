@@ -1,0 +1,160 @@
+package com.selsatix.weather.free.util;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+import com.utility.DebugLog;
+import com.utility.SharedPreference;
+import com.selsatix.weather.free.database.ApplicationModules;
+import com.selsatix.weather.free.models.FamousCity;
+import com.selsatix.weather.free.models.GeoPlace;
+import com.selsatix.weather.free.models.LocalCity;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Caches GeoPlace JSON in shared preferences under GEO_PLACES, keyed by latitude and longitude
+ * joined by a comma.
+ */
+public class PlaceStore {
+  public static void savePlace(Context context, GeoPlace place){
+    // Saves on the shared thread pool, so a loadPlace made right after may not see the entry yet.
+    new PlaceSaveTask(context, place).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+  }
+
+  /**
+   * Load place from shared preference
+   */
+  public static GeoPlace loadPlace(Context context, String lang, String lng) {
+    StringBuilder stringBuilder = new StringBuilder();
+    String rawJson = SharedPreference.getString(context, "GEO_PLACES", "{}");
+    stringBuilder.append(lang).append(",").append(lng);
+    try {
+      JSONObject json = new JSONObject(rawJson);
+      if (json.has(stringBuilder.toString().trim())) {
+        json = json.getJSONObject(stringBuilder.toString().trim());
+        Type type = new GeoPlaceTypeToken().getType();
+        GeoPlace place = new Gson().fromJson(String.valueOf(json), type);
+        DebugLog.loge("Get Place:\n" + json);
+        return place;
+      }
+    }catch (Exception e){
+      DebugLog.loge(e);
+    }
+
+    return null;
+  }
+
+  /**
+   * Loads the bundled list only when initCountry is in COUNTRY_NAMES and the local city table is
+   * empty. Otherwise it does nothing.
+   */
+  public static void initLocalCities(Context appContext, final String initCountry){
+    try{
+      if (appContext == null || (initCountry == null) || initCountry.isEmpty()) {
+        return;
+      }
+      for(int i=0; i< CityConstants.COUNTRY_NAMES.length; i++){
+        if(CityConstants.COUNTRY_NAMES[i].equalsIgnoreCase(initCountry)){
+          final List<LocalCity> localCities = ApplicationModules.getInstants().getLocalCities(appContext);
+          if(localCities != null  &&(!localCities.isEmpty())){
+            return;
+          }else {
+            String citiesData = AppUtils.loadCountryCities(appContext, initCountry);
+            insertLocalCities2(appContext, citiesData);
+            break;
+          }
+        }
+      }
+    }catch (Exception e){
+      DebugLog.loge(e);
+    }
+  }
+
+  /**
+   * Records are separated by [dev] and fields by semicolons, with quotes stripped. Field 0 is
+   * unused, then country, city, latitude and longitude. Example:
+   * x;"Vietnam";"Hanoi";"21.03";"105.85".
+   */
+  public static void insertFamousCities(Context appContext, String noticeData){
+    try {
+      DebugLog.logd("insertFamousCities: \n"+ noticeData);
+      if (appContext == null || (noticeData == null) || noticeData.isEmpty()) {
+        return;
+      }
+      String data = noticeData;
+      String[] cities = data.split("\\[dev\\]");
+      List<FamousCity> cityList = new ArrayList<>();
+      for (int i = 0; i < cities.length; i++) {
+        try{
+          String citiesInfo = cities[i];
+          String[] contents = citiesInfo.split("\\;");
+          String country_name = contents[1].replaceAll("\"","");
+          String city_name = contents[2].replaceAll("\"","");
+          String address_name = city_name + ", " + country_name;
+          Double latitude = Double.parseDouble(contents[3].replaceAll("\"",""));
+          Double longitude = Double.parseDouble(contents[4].replaceAll("\"",""));
+          // When the city equals the country, the address is just the country name.
+          if(city_name.equals(country_name))address_name = country_name;
+          FamousCity city = new FamousCity();
+          city.address_name = address_name;
+          city.search_name = AppUtils.toSearchName(address_name);
+          city.city_name = city_name;
+          city.country_name = country_name;
+          city.latitude = latitude;
+          city.longitude = longitude;
+          cityList.add(city);
+        }catch (NumberFormatException fe){
+          DebugLog.loge(fe);
+        }
+      }
+      ApplicationModules.getInstants().insertFamousCity(appContext, cityList);
+    } catch (Exception e) {
+      DebugLog.loge(e);
+    }
+  }
+
+  /**
+   * Insert local cities parsed from a "[dev]"-separated string
+   */
+  public static void insertLocalCities2(Context appContext, String noticeData){
+    try {
+      if (appContext == null || (noticeData == null) || noticeData.isEmpty()) {
+        return;
+      }
+      String data = noticeData;
+      String[] cities = data.split("\\[dev\\]");
+      List<LocalCity> cityList = new ArrayList<>();
+      for (int i = 0; i < cities.length; i++) {
+        try{
+              String citiesInfo = cities[i];
+              String[] contents = citiesInfo.split("\\;");
+              String country_name = contents[1].replaceAll("\"","");
+              String city_name = contents[2].replaceAll("\"","");
+              String address_name = city_name + ", " + country_name;
+              Double latitude = Double.parseDouble(contents[3].replaceAll("\"",""));
+              Double longitude = Double.parseDouble(contents[4].replaceAll("\"",""));
+
+              LocalCity city = new LocalCity();
+              city.address_name = address_name;
+              city.search_name = AppUtils.toSearchName(address_name);
+              city.city_name = city_name;
+              city.country_name = country_name;
+              city.latitude = latitude;
+              city.longitude = longitude;
+              cityList.add(city);
+            }catch (NumberFormatException fe){
+          DebugLog.loge(fe);
+        }
+      }
+      ApplicationModules.getInstants().insertLocalCities(appContext, cityList);
+    } catch (Exception e) {
+      DebugLog.loge(e);
+    }
+  }
+}
