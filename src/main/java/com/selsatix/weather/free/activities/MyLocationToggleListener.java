@@ -11,16 +11,16 @@ class MyLocationToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Nothing happens before the adapter exists. In edit mode, a tap leaves it and swaps
-        // delete back to edit. Otherwise it selects the first entry.
+        // Nothing happens before the adapter exists. With no row selected, a tap leaves edit mode
+        // and swaps delete back to edit. Otherwise it asks to delete the selected rows.
         if (activity.adapter != null) {
-            if (activity.adapter.isEditMode()) {
+            if (activity.adapter.isSelectionEmpty()) {
                 activity.editMode = false;
                 activity.deleteButton.setVisibility(View.GONE);
                 activity.editButton.setVisibility(View.VISIBLE);
                 activity.adapter.setEditMode(false);
             } else {
-                activity.adapter.setSelectedPosition(0);
+                activity.adapter.showDeleteDialog(0);
             }
         }
     }

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 public class SearchLocationActivity extends BaseActivity implements ItemPositionClickCallback {
 
     EditText searchInput;
-    b.a.g.b_2<String> searchSubject;
+    io.reactivex.subjects.PublishSubject<String> searchSubject;
     TextView recentSearchLabel;
     private ImageView closeButton;
     View searchContainer;
@@ -82,8 +82,8 @@ public class SearchLocationActivity extends BaseActivity implements ItemPosition
     }
 
     private void setupSearchDebounce() {
-        searchSubject = b.a.g.b_2.b();
-        searchSubject.a(400L, TimeUnit.MILLISECONDS).b(b.a.h.a_2.b()).a(b.a.a.b.a_2.a()).a(new SearchSuggestionConsumer(this));
+        searchSubject = io.reactivex.subjects.PublishSubject.create();
+        searchSubject.debounce(400L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SearchSuggestionConsumer(this));
     }
 
     private void setupLayoutListener() {

@@ -1,6 +1,6 @@
 package com.selsatix.weather.free.activities;
 
-class SearchSuggestionConsumer implements b.a.d.d<String> {
+class SearchSuggestionConsumer implements io.reactivex.functions.Consumer<String> {
     final SearchLocationActivity activity;
 
     SearchSuggestionConsumer(SearchLocationActivity a) {
@@ -8,7 +8,7 @@ class SearchSuggestionConsumer implements b.a.d.d<String> {
     }
 
     @Override
-    public void a(String s) {
+    public void accept(String s) {
         // Null or empty strings never start a local search.
         if (s != null && !s.isEmpty()) {
             activity.searchLocally(s);

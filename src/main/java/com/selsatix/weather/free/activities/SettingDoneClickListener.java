@@ -7,9 +7,9 @@ import android.widget.Toast;
 import com.selsatix.weather.free.MainActivity;
 import com.selsatix.weather.free.R;
 import com.selsatix.weather.free.database.PreferenceHelper;
-import com.selsatix.weather.free.weather.updaters.DistanceUpdater;
-import com.selsatix.weather.free.weather.updaters.TemperatureUpdater;
-import com.selsatix.weather.free.weather.updaters.TimeFormatUpdater;
+import com.selsatix.weather.free.weather.WeatherConstants.DistanceUpdater;
+import com.selsatix.weather.free.weather.WeatherConstants.TemperatureUpdater;
+import com.selsatix.weather.free.weather.WeatherConstants.TimeFormatUpdater;
 
 class SettingDoneClickListener implements View.OnClickListener {
     final SettingActivity activity;
@@ -64,9 +64,9 @@ class SettingDoneClickListener implements View.OnClickListener {
         }
 
         // The updaters run only after every preference above has been written.
-        DistanceUpdater.refresh();
-        TemperatureUpdater.refresh();
-        TimeFormatUpdater.refresh();
+        DistanceUpdater.update();
+        TemperatureUpdater.update();
+        TimeFormatUpdater.update();
 
         // Closes this screen; MainActivity was already started above.
         activity. finish();

@@ -64,6 +64,45 @@ class ActionDialog {
     TextView confirmText;
     ImageView leftIcon;
     ImageView rightIcon;
+    LinearLayout bannerAdLayout;
+    LinearLayout topAdLayout;
+    LinearLayout bottomAdLayout;
+    TextView temperatureText;
+    TextView temperatureTypeText;
+    TextView maxTemperatureText;
+    TextView minTemperatureText;
+    TextView windText;
+    TextView windSpeedText;
+    ImageView precipIcon;
+    RecyclerView dayList;
+    RecyclerView hourList;
+    TextView nameText;
+    TextView humidityText;
+    TextView precipitationText;
+    TextView windChillText;
+    TextView sunriseText;
+    TextView dewPointText;
+    TextView cloudCoverText;
+    TextView pressureText;
+    TextView sunsetText;
+    ImageView weatherIcon;
+    ImageView shareButton;
+    ImageView rateButton;
+    LinearLayout leftAdLayout;
+    TextView summaryTextHome;
+    TextView temperatureTypeHome;
+    TextView hourTimeText;
+    TextView timeTypeText;
+    TextView dayTimeText;
+    TextView homeTemperatureText;
+    TextView homeMaxTemperatureText;
+    TextView homeMinTemperatureText;
+    TextView homeWindSpeedText;
+    ImageView thumbnailIcon;
+    RecyclerView hourWeatherList;
+    ImageView settingButton;
+    ImageView cameraButton;
+    TextView addressText;
 
     /**
      * Only the adapter is fixed here; every view field stays null until something assigns it.

@@ -19,6 +19,6 @@ class DayAdapterItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(this.adapter.positionClickCallback != null)
-            this.adapter.positionClickCallback.onItemPositionClick(v,position, false);
+            this.adapter.positionClickCallback.onItemClick(v,position, false);
     }
 }

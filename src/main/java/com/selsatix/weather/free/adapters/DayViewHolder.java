@@ -32,6 +32,6 @@ public class DayViewHolder extends RecyclerView.ViewHolder {
         minTemperatureText = itemView.findViewById(R.id.tvMinTemperature);
         maxTemperatureText = itemView.findViewById(R.id.tvMaxTemperature);
         iconView = itemView.findViewById(R.id.ivIconDay);
-        container = itemView.findViewById(R.id.rl_day);
+        container = itemView.findViewById(R.id.ll_day);
     }
 }

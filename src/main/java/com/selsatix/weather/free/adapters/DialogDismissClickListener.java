@@ -18,7 +18,7 @@ class DialogDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.fragment.clickTracker.trackClick(view, false);
-        this.dialog.alertDialog.dismiss();
+        this.dialog.dialog.dismiss();
         this.fragment.sendUnlockBroadcast();
     }
 }

@@ -1,8 +1,12 @@
 package com.selsatix.weather.free.adapters;
 
 /**
- * Single-method callback; each implementation decides what execute does.
+ * What the lock screen's pages ask of the overlay that shows them.
  */
 public interface LockScreenActions {
-    void execute();
+    void openMainApp();
+
+    void disallowTouchIntercept();
+
+    void stopLockScreen();
 }

@@ -55,13 +55,13 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 		com.selsatix.weather.free.weather.observer.temperature.TemperatureObserver,
 		com.selsatix.weather.free.weather.observer.distance.DistanceObserver,
 		com.selsatix.weather.free.weather.observer.timeformat.TimeFormatObserver,
-		com.selsatix.weather.free.weather.ItemTouchListener
+		com.selsatix.weather.free.weather.ItemTouchCallback
 {
 	LockScreenActions actions;
 	Context context;
 	private int utcOffset = 0;
 	com.selsatix.weather.free.weather.ItemClickCallback itemClickCallback;
-	com.selsatix.weather.free.util.NotificationSettings notificationSettings;
+	com.selsatix.weather.free.util.AppOpsHelper notificationSettings;
 	com.selsatix.weather.free.weather.ViewClickListener viewClickListener;
 	private ViewPager viewPager;
 	private WeatherEntity weather;
@@ -92,7 +92,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 			com.selsatix.weather.free.weather.ItemClickCallback itemClickCallback,
 			LockScreenActions actions,
 			com.selsatix.weather.free.weather.ViewClickListener viewClickListener,
-			com.selsatix.weather.free.util.NotificationSettings notificationSettings,
+			com.selsatix.weather.free.util.AppOpsHelper notificationSettings,
 			ViewPager viewPager)
 	{
 		this.context = service;
@@ -385,7 +385,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 							+ "");
 				}
 
-				HourWeatherAdapter hourAdapter = new HourWeatherAdapter(
+				HourAdapter hourAdapter = new HourAdapter(
 						context, dataHours, utcOffset, isFahrenheit, is12, null, this);
 				LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
 						context, LinearLayoutManager.HORIZONTAL, false);
@@ -394,7 +394,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 				holder.hourList.setAdapter(hourAdapter);
 				hourAdapter.notifyDataSetChanged();
 
-				DayWeatherAdapter dayAdapter = new DayWeatherAdapter(
+				DayAdapter dayAdapter = new DayAdapter(
 						context, dataDays, timeZone, isFahrenheit, null, null);
 				LinearLayoutManager layoutManager = new LinearLayoutManager(
 						context, LinearLayoutManager.VERTICAL, false);
@@ -531,7 +531,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 				}
 
 				ArrayList<DataHour> dataHours = weather.getHourly().getData();
-				HourWeatherAdapter hourAdapter = new HourWeatherAdapter(
+				HourAdapter hourAdapter = new HourAdapter(
 						context, dataHours, utcOffset, isFahrenheit, is12, null, this);
 				LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
 						context, LinearLayoutManager.HORIZONTAL, false);
@@ -548,31 +548,31 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 	 * Builds the dialog once per holder and reuses it. Toggle state and listeners are set again on
 	 * every show.
 	 */
-	private void showMenuDialog(final ActionDialog holder, View view) {
-		if (holder.menuDialog == null) {
-			holder.menuDialog = new Dialog(context);
-			holder.menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color
+	void showMenuDialog(final ActionDialog holder, View view) {
+		if (holder.dialog == null) {
+			holder.dialog = new Dialog(context);
+			holder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color
 					.TRANSPARENT));
 			LayoutInflater inflater =
 					(LayoutInflater) context.getSystemService
 							(Context.LAYOUT_INFLATER_SERVICE);
 			View customizeDialog = inflater.inflate(R.layout.dialog_rename, null);
 			// requestFeature must run before setContentView, or Android throws.
-			holder.menuDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+			holder.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 			// The context is a Service with no activity window, so the dialog needs a system
 			// window type. That type requires the SYSTEM_ALERT_WINDOW permission.
-			holder.menuDialog.getWindow().setType(WindowManager.LayoutParams
+			holder.dialog.getWindow().setType(WindowManager.LayoutParams
 					.TYPE_SYSTEM_ALERT);
-			holder.menuDialog.setContentView(customizeDialog);
-			holder.menuDialog.setCancelable(true);
+			holder.dialog.setContentView(customizeDialog);
+			holder.dialog.setCancelable(true);
 			com.selsatix.weather.free.util.AppUtils.setViewSize(context, customizeDialog, 90, LinearLayout.LayoutParams
 					.MATCH_PARENT);
 		}
 
-		ToggleButton tgLockScreen = (ToggleButton) holder.menuDialog.findViewById(R.id
+		ToggleButton tgLockScreen = (ToggleButton) holder.dialog.findViewById(R.id
 				.tg_lock_screen_menu);
-		ToggleButton tgNotifiScreen = (ToggleButton) holder.menuDialog.findViewById(R.id.tg_notifi_screen_menu);
-		TextView tvOk = (TextView) holder.menuDialog.findViewById(R.id.tvDoneLock);
+		ToggleButton tgNotifiScreen = (ToggleButton) holder.dialog.findViewById(R.id.tg_notifi_screen_menu);
+		TextView tvOk = (TextView) holder.dialog.findViewById(R.id.tvDoneLock);
 
 		// The notification flag is stored as the string "true"/"false", while the lock-screen flag
 		// is a real boolean. Read each with its matching getter.
@@ -598,10 +598,10 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 			public void onCheckedChanged(CompoundButton buttonView,
 										 boolean isChecked) {
 				if (isChecked) {
-					PreferenceHelper.putSPR("KEY_LOCK_SCREEN", true, context);
+					PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, context);
 					startLockService();
 				} else {
-					PreferenceHelper.putSPR("KEY_LOCK_SCREEN", false, context);
+					PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", false, context);
 					// Only when the service is running: it is stopped, and the unlock broadcast
 					// then closes the current lock screen.
 					if (ServiceLockScreen.isRunning) {
@@ -618,12 +618,12 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 			public void onCheckedChanged(CompoundButton buttonView,
 										 boolean isChecked) {
 				if (isChecked) {
-					PreferenceHelper.putSPR("KEY_NOTIFICATION", "true", context);
+					PreferenceHelper.saveStringSPR("KEY_NOTIFICATION", "true", context);
 					scheduleAlarms();
 					// Starts AlarmService once now, besides the daily alarms.
 					context.startService(new Intent(context, AlarmService.class));
 				} else {
-					PreferenceHelper.putSPR("KEY_NOTIFICATION", "false", context);
+					PreferenceHelper.saveStringSPR("KEY_NOTIFICATION", "false", context);
 					cancelAlarms();
 				}
 			}
@@ -632,11 +632,11 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 		tvOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				holder.menuDialog.dismiss();
+				holder.dialog.dismiss();
 			}
 		});
 
-		holder.menuDialog.show();
+		holder.dialog.show();
 	}
 
 	/**

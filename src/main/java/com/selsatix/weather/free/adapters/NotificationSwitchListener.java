@@ -17,7 +17,7 @@ class NotificationSwitchListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // When notifications are not enabled, only a toast is shown. Alarms and the stored value
         // stay unchanged, and the switch keeps its new checked state.
-        if(this.fragment.notificationSettings.isEnabled()) {
+        if(this.fragment.notificationSettings.isNotificationEnabled()) {
             if(isChecked) {
                 this.fragment.scheduleAlarms();
                 // The value is stored as the strings "true" or "false" rather than a boolean, so

@@ -119,6 +119,22 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
   }
 
   @Override
+  public void onTemperatureChanged() {
+    this.refreshTemperatureOverlay();
+  }
+
+  @Override
+  public void onDistanceChanged() {
+    this.refreshOtherOverlays();
+  }
+
+  public void refreshTemperatureOverlay() {
+  }
+
+  public void refreshOtherOverlays() {
+  }
+
+  @Override
   public void onDailyForecastLoaded() {
   }
 

@@ -25,6 +25,9 @@ public abstract class BaseView extends FrameLayout implements WidgetView {
 
   protected abstract void initView();
 
+  protected void onActivityBound() {
+  }
+
   public BaseActivity getBaseActivity() {
     return this.activity;
   }

@@ -17,9 +17,9 @@ import com.selsatix.weather.free.weather.WeatherController;
 import com.selsatix.weather.free.weather.forecast.alert.AlertListener;
 import com.selsatix.weather.free.weather.forecast.daily.DailyForecastListener;
 import com.selsatix.weather.free.weather.forecast.hourly.HourlyForecastListener;
-import com.selsatix.weather.free.weather.updater.DistanceUpdater;
-import com.selsatix.weather.free.weather.updater.TemperatureUpdater;
-import com.selsatix.weather.free.weather.updater.TimeFormatUpdater;
+import com.selsatix.weather.free.weather.WeatherConstants.DistanceUpdater;
+import com.selsatix.weather.free.weather.WeatherConstants.TemperatureUpdater;
+import com.selsatix.weather.free.weather.WeatherConstants.TimeFormatUpdater;
 
 /**
  * Base for fragments: registers with the three unit/format updaters and provides empty callbacks
@@ -46,16 +46,16 @@ public class BaseFragment extends Fragment implements Response.ErrorListener, We
 
         // Added here and removed in onDestroy; keep both sides paired so destroyed fragments are
         // not notified.
-        TemperatureUpdater.addObserver(this);
-        DistanceUpdater.addObserver(this);
-        TimeFormatUpdater.addObserver(this);
+        TemperatureUpdater.register(this);
+        DistanceUpdater.register(this);
+        TimeFormatUpdater.register(this);
     }
 
     @Override
     public void onDestroy() {
-        TemperatureUpdater.removeObserver(this);
-        DistanceUpdater.removeObserver(this);
-        TimeFormatUpdater.removeObserver(this);
+        TemperatureUpdater.unregister(this);
+        DistanceUpdater.unregister(this);
+        TimeFormatUpdater.unregister(this);
         super.onDestroy();
     }
 

@@ -6,7 +6,7 @@ import com.selsatix.weather.free.database.PreferenceHelper;
 import com.selsatix.weather.free.service.ServiceLockScreen;
 
 class DisableLockScreenCallback
-    implements com.afollestad.materialdialogs.x
+    implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback
 {
 
     final SettingsDrawerFragment fragment;
@@ -17,7 +17,7 @@ class DisableLockScreenCallback
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.j dialog, com.afollestad.materialdialogs.e action)
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action)
     {
         // Stops the lock screen service, then stores KEY_LOCK_SCREEN as false so the setting
         // matches; the toggle itself is not touched here.

@@ -20,10 +20,10 @@ class DisableLockScreenClickListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        // Stops the service first, then saves false and only afterwards notifies weatherCallback
+        // Stops the service first, then saves false and only afterwards notifies listener
         // with "LOCK_SETTINGS", so receivers find the saved value.
         fragment.getActivity().stopService(new Intent(fragment.getActivity(), ServiceLockScreen.class));
         PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", false, fragment.getActivity());
-        fragment.weatherCallback.onSettingsChanged(false, "LOCK_SETTINGS");
+        fragment.listener.setStatus(false, "LOCK_SETTINGS");
     }
 }

@@ -3,7 +3,7 @@ package com.selsatix.weather.free.fragments;
 import android.widget.CompoundButton;
 
 import com.selsatix.weather.free.database.PreferenceHelper;
-import com.selsatix.weather.free.weather.updater.DistanceUpdater;
+import com.selsatix.weather.free.weather.WeatherConstants.DistanceUpdater;
 
 class DistanceCheckListener implements CompoundButton.OnCheckedChangeListener {
     final SettingsDrawerFragment fragment;
@@ -24,7 +24,7 @@ class DistanceCheckListener implements CompoundButton.OnCheckedChangeListener {
                 PreferenceHelper.saveStringSPR("KEY_DISTANCE", "false", this.fragment.getActivity());
             }
             // Called after saving so observers read the new value.
-            DistanceUpdater.notifyObservers();
+            DistanceUpdater.update();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.selsatix.weather.free.fragments;
 
 class EnableLockScreenCallback
-    implements com.afollestad.materialdialogs.x
+    implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback
 {
 
     final SettingsDrawerFragment fragment;
@@ -12,7 +12,7 @@ class EnableLockScreenCallback
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.j dialog, com.afollestad.materialdialogs.e action)
+    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action)
     {
         // permissionDenied is set before setChecked, so any change listener reacting to the
         // re-check already sees it.

@@ -126,8 +126,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             adsLayout.setVisibility(View.VISIBLE);
             setLayoutVisible(adsTwoLayout, WeatherConstants.SHOW_ADS_TWO);
             setLayoutVisible(nativeHomeLayout, WeatherConstants.SHOW_NATIVE_HOME_PAGE);
-            AppUtils.loadAdView(adsTwoLayout, WeatherConstants.ADS_TWO_AD);
-            AppUtils.loadNativeAdView(nativeHomeLayout, WeatherConstants.NATIVE_HOME_PAGE_AD);
+            AppUtils.showAdView(adsTwoLayout, WeatherConstants.ADS_TWO_AD);
+            AppUtils.showNativeAd(nativeHomeLayout, WeatherConstants.NATIVE_HOME_PAGE_AD);
             // Scroll to the top so a page that is shown again does not keep its old scroll
             // position.
             adsScroll.fullScroll(ScrollView.FOCUS_UP);
@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             String log = String.valueOf(address.getGeometry().getLocation().getLng());
             WeatherEntity weatherEntity = ApplicationModules.getInstants().getWeatherData(getContext(), lat, log);
             if (weatherEntity != null) {
-                activity.setWeatherBackground(AppUtils.getBackgroundByIcon(weatherEntity.getCurrently().getIcon()));
+                activity.setWeatherBackground(AppUtils.getBackgroundRes(weatherEntity.getCurrently().getIcon()));
                 // 1800000 ms is 30 minutes. Cached data older than that starts a reload, but the
                 // cached data is still shown right away below, so the page is never blank while
                 // the request runs.
@@ -161,13 +161,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (address.isAdView()) {
             weatherLayout.setVisibility(View.GONE);
             adsLayout.setVisibility(View.VISIBLE);
-            AdHelper.loadAd(nativeHomeLayout, WeatherConstants.NATIVE_HOME_PAGE_AD);
-            AdHelper.loadAd(adsTwoLayout, WeatherConstants.ADS_TWO_AD);
+            AdHelper.showNativeAd(nativeHomeLayout, WeatherConstants.NATIVE_HOME_PAGE_AD);
+            AdHelper.showBannerAd(adsTwoLayout, WeatherConstants.ADS_TWO_AD);
             adsScroll.fullScroll(ScrollView.FOCUS_UP);
         } else {
-            AdHelper.loadAd(nativeAdLayout, WeatherConstants.NATIVE_ADVIEW_AD);
-            AdHelper.loadAd(nativeAdBottomLayout, WeatherConstants.NATIVE_ADVIEW_BOTTOM_AD);
-            AdHelper.loadAd(adBottomLayout, WeatherConstants.ADS_TWO_AD);
+            AdHelper.showNativeAd(nativeAdLayout, WeatherConstants.NATIVE_ADVIEW_AD);
+            AdHelper.showNativeAd(nativeAdBottomLayout, WeatherConstants.NATIVE_ADVIEW_BOTTOM_AD);
+            AdHelper.showBannerAd(adBottomLayout, WeatherConstants.ADS_TWO_AD);
         }
     }
 
@@ -208,7 +208,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             } else {
                 // Offline: reset to the default background, stop the spinner and show a toast. No
                 // request is queued, so the next try has to come from the user.
-                if (!AppUtils.isNetworkAvailable(getContext())) {
+                if (!AppUtils.isNetworkConnected(getContext())) {
                     activity.setWeatherBackground(R.drawable.bg1);
                     refreshLayout.setRefreshing(false);
                     UtilsLib.showToast(getContext(), getContext().getString(R.string.network_not_found));
@@ -216,7 +216,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
                 // The loading dialog opened here is closed in onSuccess or onError when the
                 // request finishes.
-                AppUtils.showLoadingDialog(getContext(), getContext().getString(R.string.alert_loading_data));
+                AppUtils.showProgressDialog(getContext(), getContext().getString(R.string.alert_loading_data));
                 weatherRequest.getWeatherData(latitude, longitude, 0L);
             }
         } catch (Exception e) {
@@ -303,7 +303,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onSuccess(RequestType requestType, String response, String id) {
         Log.e(getClass().getSimpleName(), "onSuccess: " + address.getFormatted_address());
         // Close loading dialog
-        AppUtils.hideLoadingDialog();
+        AppUtils.dismissProgressDialog();
         refreshLayout.setRefreshing(false);
         if (requestType.equals(RequestType.WEATHER_REQUEST)) {
             weatherRequest.setPending(false);
@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     ApplicationModules.getInstants().saveWeatherData(getContext(), lat, log, weather);
                 }
 
-                AppUtils.updateWidget(getContext());
+                AppUtils.updateWidgets(getContext());
             }
             refreshLayout.setRefreshing(false);
             activity.setLoaded(true);
@@ -361,7 +361,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             // 1500000000 s becomes 1500000000000 ms.
             dateText.setText(DateFormatUtil.formatDate(currently.getTime() * 1000L, offset, "EEE.MM/dd/yyyy"));
             hourText.setText(DateFormatUtil.formatDate(currently.getTime() * 1000L, offset, "HH:mm"));
-            summaryText.setText(AppUtils.getSummaryText(currently.getSummary(), getContext()));
+            summaryText.setText(AppUtils.translateCondition(currently.getSummary(), getContext()));
             hourlyData = weatherData.getHourly().getData();
             dailyData = weatherData.getDaily().getData();
             // The daily list must hold at least one entry. Index 0 supplies today's min/max and
@@ -396,7 +396,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 temperatureUnitText.setText("C");
             }
             if (isDistanceMetric()) {
-                windSpeedText.setText("" + Math.round(AppUtils.mphToKmh(currently.getWindSpeed())));
+                windSpeedText.setText("" + Math.round(AppUtils.milesToKm(currently.getWindSpeed())));
                 speedUnitText.setText(R.string.distance_km);
             } else {
                 windSpeedText.setText("" + Math.round(currently.getWindSpeed()));
@@ -405,7 +405,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             // The cloud cover is treated as a fraction, so 0.47 is shown as "47%". Humidity below
             // is handled the same way.
             cloudCoverText.setText(Math.round(currently.getCloudCover() * 100.0) + "%");
-            weatherIcon.setImageResource(AppUtils.getIconResource(currently.getIcon()));
+            weatherIcon.setImageResource(AppUtils.getMaxIconRes(currently.getIcon()));
             humidityText.setText(Math.round(currently.getHumidity() * 100.0) + "%");
             pressureText.setText(Math.round(currently.getPressure()) + " mbar");
             dewPointText.setText("" + Math.round(currently.getDewPoint()));
@@ -418,7 +418,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 // "#.######" keeps up to six decimals and drops trailing zeros. For example, 2.5
                 // shows as "2.5" and 3.0 shows as "3".
                 DecimalFormat formatter = new DecimalFormat("#.######");
-                precipitationText.setText(String.valueOf(formatter.format(AppUtils.inchToMm(currently.getPrecipIntensity()))
+                precipitationText.setText(String.valueOf(formatter.format(AppUtils.inchesToMm(currently.getPrecipIntensity()))
                         + " mm"));
             } else {
                 precipitationText.setText(currently.getPrecipIntensity() + " in");
@@ -451,8 +451,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             dayAdapter.notifyDataSetChanged();
 
             windText.setText(AppUtils.getWindDirection(currently.getWindBearing(), getContext()));
-            precipTypeIcon.setImageResource(AppUtils.getIconResource(currently.getIcon()));
-            activity.setWeatherBackground(AppUtils.getBackgroundByIcon(currently.getIcon()));
+            precipTypeIcon.setImageResource(AppUtils.getMaxIconRes(currently.getIcon()));
+            activity.setWeatherBackground(AppUtils.getBackgroundRes(currently.getIcon()));
             weatherScroll.setOnTouchListener(new ReleaseParentTouchListener(this));
             weatherScroll.setOnTouchListener(new BlockParentTouchListener(this));
             weatherScroll.getViewTreeObserver().addOnScrollChangedListener(new TopScrollRefreshListener(this));
@@ -500,9 +500,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         super.onDistanceChanged();
         if (isDistanceMetric()) {
             DecimalFormat formatter = new DecimalFormat("#.######");
-            precipitationText.setText(String.valueOf(formatter.format(AppUtils.inchToMm(currently.getPrecipIntensity()))
+            precipitationText.setText(String.valueOf(formatter.format(AppUtils.inchesToMm(currently.getPrecipIntensity()))
                     + " mm"));
-            windSpeedText.setText(String.valueOf(Math.round(AppUtils.mphToKmh(currently.getWindSpeed()))));
+            windSpeedText.setText(String.valueOf(Math.round(AppUtils.milesToKm(currently.getWindSpeed()))));
             speedUnitText.setText(R.string.distance_km);
 
         } else {
@@ -538,7 +538,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onError(RequestType requestType, int errorCode, String errorMessage) {
-        AppUtils.hideLoadingDialog();
+        AppUtils.dismissProgressDialog();
         refreshLayout.setRefreshing(false);
         Log.e(getClass().getSimpleName(), "onError: " + address.getFormatted_address());
         if (requestType.equals(RequestType.WEATHER_REQUEST)) {
@@ -651,7 +651,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onItemPositionClick(View view, int position, boolean longClick) {
+    public void onItemClick(View view, int position, boolean longClick) {
         switch (view.getId()) {
             case R.id.tvDayItem: /*Show Screen When Click Item Day*/
                 try {

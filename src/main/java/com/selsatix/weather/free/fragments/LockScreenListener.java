@@ -29,7 +29,7 @@ class LockScreenListener implements CompoundButton.OnCheckedChangeListener {
                 fragment.showLockScreenDialog();
             } else if (AppUtils.canDrawOverlays(fragment.getActivity())) {
                 PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, fragment.getActivity());
-                fragment.weatherCallback.onSettingsChanged(true, "LOCK_SETTINGS");
+                fragment.listener.setStatus(true, "LOCK_SETTINGS");
                 fragment.enableLockScreen();
             } else {
                 AppUtils.requestOverlayPermission(fragment.getActivity());

@@ -252,12 +252,12 @@ public class NavigationDrawerFragment extends BaseFragment implements
                     .getStringKey("KEY_TEMPERATURE", getActivity())));
             distanceToggle.setChecked(Boolean.parseBoolean(PreferenceHelper
                     .getStringKey("KEY_DISTANCE", getActivity())));
-            boolean isDailyNotification = PreferenceHelper.getBooleanSPR(
-                    "KEY_NOTIFICATION", getActivity());
+            boolean isDailyNotification = Boolean.parseBoolean(PreferenceHelper
+                    .getStringKey("KEY_NOTIFICATION", getActivity()));
             alarmToggle.setChecked(isDailyNotification);
 
-            boolean isOngoingNotification = Boolean.parseBoolean(PreferenceHelper
-                    .getStringKey("KEY_NOTIFICATION_SECOND", getActivity()));
+            boolean isOngoingNotification = PreferenceHelper.getBooleanSPR(
+                    "KEY_NOTIFICATION_SECOND", getActivity());
             notificationToggle.setChecked(isOngoingNotification);
 
             lockScreenToggle.setChecked(PreferenceHelper.getBooleanSPR(

@@ -18,7 +18,7 @@ class NotificationListener implements CompoundButton.OnCheckedChangeListener {
      * nothing is scheduled or saved.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (fragment.networkChecker.isNotificationEnabled()) {
+        if (fragment.notificationChecker.isNotificationEnabled()) {
             if (isChecked) {
                 fragment.scheduleAlarms();
                 // Stored as the string "true" or "false", which readers parse with

@@ -19,7 +19,7 @@ class NotificationToggleListener implements android.widget.CompoundButton.OnChec
     {
         // While notificationChecker reports disabled, only a long toast shows (1 is
         // Toast.LENGTH_LONG); nothing is scheduled or saved, and the switch keeps its new state.
-        if (!fragment.notificationChecker.isEnabled())
+        if (!fragment.notificationChecker.isNotificationEnabled())
             Toast.makeText(fragment.getActivity(), R.string.txt_enable_notification, 1).show();
         else
         if (flag)

@@ -18,7 +18,7 @@ class SecondNotificationListener implements CompoundButton.OnCheckedChangeListen
      * toast appears.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (fragment.networkChecker.isNotificationEnabled()) {
+        if (fragment.notificationChecker.isNotificationEnabled()) {
             if (isChecked) {
                 fragment.scheduleNotification();
                 // Unlike KEY_NOTIFICATION, this key holds a boolean, so it must be read with

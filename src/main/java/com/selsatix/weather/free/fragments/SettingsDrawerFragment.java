@@ -201,7 +201,7 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
     }
 
     final void showLockScreenOffDialog() {
-        new com.afollestad.materialdialogs.o(getActivity()).a(false).a(R.string.txt_off_lock_screen).b(R.string.txt_turn_off).a(new DisableLockScreenCallback(this)).c(R.string.txt_keep).b(new EnableLockScreenCallback(this)).b().show();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity()).cancelable(false).content(R.string.txt_off_lock_screen).positiveText(R.string.txt_turn_off).onPositive(new DisableLockScreenCallback(this)).negativeText(R.string.txt_keep).onNegative(new EnableLockScreenCallback(this)).build().show();
     }
 
     /**

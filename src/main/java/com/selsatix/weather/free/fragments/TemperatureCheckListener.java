@@ -3,7 +3,7 @@ package com.selsatix.weather.free.fragments;
 import android.widget.CompoundButton;
 
 import com.selsatix.weather.free.database.PreferenceHelper;
-import com.selsatix.weather.free.weather.updater.TemperatureUpdater;
+import com.selsatix.weather.free.weather.WeatherConstants.TemperatureUpdater;
 
 class TemperatureCheckListener implements CompoundButton.OnCheckedChangeListener {
     final SettingsDrawerFragment fragment;
@@ -29,7 +29,7 @@ class TemperatureCheckListener implements CompoundButton.OnCheckedChangeListener
                 this.fragment.scheduleNotifications();
             }
             // Called after saving so observers read the new value.
-            TemperatureUpdater.notifyObservers();
+            TemperatureUpdater.update();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.selsatix.weather.free.fragments;
 import android.widget.CompoundButton;
 
 import com.selsatix.weather.free.database.PreferenceHelper;
-import com.selsatix.weather.free.weather.updater.TimeFormatUpdater;
+import com.selsatix.weather.free.weather.WeatherConstants.TimeFormatUpdater;
 
 class TimeFormatCheckListener implements CompoundButton.OnCheckedChangeListener {
     final SettingsDrawerFragment fragment;
@@ -24,7 +24,7 @@ class TimeFormatCheckListener implements CompoundButton.OnCheckedChangeListener 
             }
             // Order: save, notify observers, refresh widgets, then reschedule. Unlike the
             // temperature listener, no cancel comes before scheduling.
-            TimeFormatUpdater.notifyObservers();
+            TimeFormatUpdater.update();
             this.fragment.refreshWidgets();
             if (this.fragment.ongoingNotificationToggle.isChecked()) {
                 this.fragment.scheduleNotifications();

@@ -129,7 +129,7 @@ public class WidgetService extends Service implements Handler.Callback, WeatherL
                 // A current address without coordinates starts a location lookup instead of a
                 // weather fetch.
                 if (address.isCurrentAddress && address.getGeometry() == null) {
-                    locationFetcher.requestCurrentLocation(context);
+                    locationFetcher.detectLocation(context);
                     if (PermissionHelper.getInstance().hasLocationPermission(context)) {
                         Intent locationIntent = new Intent(context, LocationService.class);
                         context.startService(locationIntent);

@@ -799,6 +799,13 @@ public class AppUtils {
         return dialog;
     }
 
+    public static MaterialDialog createProgressDialog(Context context) {
+        return new MaterialDialog.Builder(context)
+                .content(R.string.alert_loading_data)
+                .progress(true, 0)
+                .build();
+    }
+
     public static boolean isGpsEnabled(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);

@@ -65,7 +65,7 @@ public class PlaceStore {
           if(localCities != null  &&(!localCities.isEmpty())){
             return;
           }else {
-            String citiesData = AppUtils.loadCountryCities(appContext, initCountry);
+            String citiesData = AppUtils.readAssetText(appContext, initCountry);
             insertLocalCities2(appContext, citiesData);
             break;
           }
@@ -103,7 +103,7 @@ public class PlaceStore {
           if(city_name.equals(country_name))address_name = country_name;
           FamousCity city = new FamousCity();
           city.address_name = address_name;
-          city.search_name = AppUtils.toSearchName(address_name);
+          city.search_name = AppUtils.removeAccents(address_name);
           city.city_name = city_name;
           city.country_name = country_name;
           city.latitude = latitude;
@@ -142,7 +142,7 @@ public class PlaceStore {
 
               LocalCity city = new LocalCity();
               city.address_name = address_name;
-              city.search_name = AppUtils.toSearchName(address_name);
+              city.search_name = AppUtils.removeAccents(address_name);
               city.city_name = city_name;
               city.country_name = country_name;
               city.latitude = latitude;

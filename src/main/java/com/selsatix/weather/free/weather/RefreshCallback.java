@@ -1,0 +1,5 @@
+package com.selsatix.weather.free.weather;
+
+public interface RefreshCallback {
+    void onRefresh();
+}
