@@ -8,10 +8,17 @@ import java.text.DecimalFormat;
 public class UrlBuilder {
 
 	/**
+	 * The proxy's address, from the setting "weather.api.url"; a run points it elsewhere.
+	 */
+	static String apiUrl() {
+		return System.getProperty("weather.api.url", "https://api.weather.example/api.php");
+	}
+
+	/**
 	 * The key is appended as given, with no URL encoding.
 	 */
 	public static String buildIpLookupUrl(String keyIpLookup) {
-		final String ipLookupUrl = "https://ipfind.co/me?auth=";
+		final String ipLookupUrl = System.getProperty("weather.iplookup.url", "https://ipfind.co/me?auth=");
 
 		final String url = ipLookupUrl + keyIpLookup;
 		return url;
@@ -29,7 +36,7 @@ public class UrlBuilder {
 
 		DebugLog.loge("URL: " + url.toString());
 		// trim removes any outer whitespace left by encodeData.
-		return ("https://api.weather.example/api.php" + "?param=" + param).trim();
+		return (apiUrl() + "?param=" + param).trim();
 	}
 
 	public static String buildReverseGeocodeUrl(double lat, double lon) {
@@ -51,7 +58,7 @@ public class UrlBuilder {
 		String param = AppUtils.encodeData(url.toString());
 
 		DebugLog.loge("URL: " + url.toString());
-		return ("https://api.weather.example/api.php" + "?param=" + param).trim();
+		return (apiUrl() + "?param=" + param).trim();
 	}
 
 	public static String buildGeocodeUrl(String address) {
@@ -66,7 +73,7 @@ public class UrlBuilder {
 		String param = AppUtils.encodeData(url.toString());
 
 		DebugLog.loge("URL: " + url.toString());
-		return ("https://api.weather.example/api.php" + "?param=" + param).trim();
+		return (apiUrl() + "?param=" + param).trim();
 	}
 
 	public static String buildForecastUrl(double lat, double lon) {
@@ -86,7 +93,7 @@ public class UrlBuilder {
 		String param = AppUtils.encodeData(url.toString());
 
 		DebugLog.loge("URL: " + url.toString());
-		return ("https://api.weather.example/api.php" + "?param=" + param).trim();
+		return (apiUrl() + "?param=" + param).trim();
 	}
 
 	public static String buildHistoryUrl(double lat, double lon, long time) {
@@ -101,6 +108,6 @@ public class UrlBuilder {
 		String param = AppUtils.encodeData(url.toString());
 
 		DebugLog.loge("URL: " + url.toString());
-		return ("https://api.weather.example/api.php" + "?param=" + param).trim();
+		return (apiUrl() + "?param=" + param).trim();
 	}
 }
