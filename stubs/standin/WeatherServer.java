@@ -212,7 +212,8 @@ public class WeatherServer {
 
     private static double temperature(double lat, double lon, long time, int offset) {
         double localHour = ((time / 3600.0 + offset) % 24 + 24) % 24;
-        return 85 - 0.6 * Math.abs(lat) + 0.05 * lon + 9 * Math.sin((localHour - 9) / 24 * 2 * Math.PI);
+        return 85 - 0.6 * Math.abs(lat) + 0.05 * lon + 9 * Math.sin((localHour - 9) / 24 * 2 * Math.PI)
+                + 3 * Math.sin(time / 86400.0);
     }
 
     private static int kind(double lat, double lon, long time) {

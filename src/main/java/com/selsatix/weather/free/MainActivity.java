@@ -106,6 +106,8 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
         getSupportFragmentManager().addOnBackStackChangedListener(this);
         drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         drawerFragment.setUp(R.id.navigation_drawer, drawerLayout, (Toolbar) findViewById(R.id.toolbar));
+        // The drawer handed itself to setCallback while the layout was inflated.
+        drawerFragment.setWeatherListener(weatherCallback);
         networkDialog = AppUtils.createOkDialog(this);
         locationDetector = new LocationDetector(this);
 
@@ -183,6 +185,16 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
         } else if (count > 1 && position == count + 1) {
             viewPager.setCurrentItem(1, false);
         } else {
+            refreshPage(position);
+        }
+    }
+
+    /**
+     * Loads the page's weather; the current place's page waits until the place is found.
+     */
+    private void refreshPage(int position) {
+        if (pagerAdapter.getCount() > 0
+                && addresses.get(pagerAdapter.getAddressIndex(position)).getGeometry() != null) {
             pagerAdapter.refreshFragment(position);
         }
     }
@@ -255,9 +267,7 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                if (pagerAdapter.getCount() > 0) {
-                    pagerAdapter.refreshFragment(viewPager.getCurrentItem());
-                }
+                refreshPage(viewPager.getCurrentItem());
             }
         });
     }
@@ -315,7 +325,6 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
 
     public void setCallback(WeatherCallback callback) {
         this.weatherCallback = callback;
-        drawerFragment.setWeatherListener(callback);
     }
 
     public void openRadar() {

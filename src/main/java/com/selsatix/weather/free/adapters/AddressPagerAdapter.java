@@ -84,8 +84,9 @@ public class AddressPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void refreshFragment(int position) {
-        // Resolve address index; only non-clone positions are refreshed
-        boolean usePoint = false;
+        // Resolve address index; only non-clone positions are refreshed. A single address has no
+        // clones: its only page, position 0, is refreshed.
+        boolean usePoint = addresses.size() == 1;
         int addressIndex;
         int count = addresses.size();
 
