@@ -15,6 +15,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -146,6 +147,18 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
             exitTask = new FinishWaiter(this);
             mainHandler.post(exitTask);
         }
+    }
+
+    /**
+     * Up on a list or detail screen's toolbar closes it, as Back does.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finishOnce();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -14,6 +14,9 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -23,6 +26,7 @@ import com.selsatix.weather.free.activities.SettingActivity;
 import com.selsatix.weather.free.database.ApplicationModules;
 import com.selsatix.weather.free.database.Preference;
 import com.selsatix.weather.free.database.PreferenceHelper;
+import com.selsatix.weather.free.fragments.HomeFragment;
 import com.selsatix.weather.free.models.Location.Address;
 import com.selsatix.weather.free.models.Location.Geometry;
 import com.selsatix.weather.free.models.Location.Location;
@@ -141,6 +145,44 @@ public class MainActivityTest {
         pager.setCurrentItem(3, false);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Paris, France", main.titleView.getText().toString());
+    }
+
+    @Test
+    public void aPageShowsTheConditionsBothListsAndItsBackgroundAndRefreshes() throws Exception {
+        rememberSettings(context);
+        savePlace(context, "Sydney, Australia", -33.8688, 151.2093);
+        MainActivity main = launchMain();
+        WeatherEntity weather = ApplicationModules.getInstants().getWeatherData(context, -33.8688, 151.2093);
+
+        assertEquals(AppUtils.translateCondition(weather.getCurrently().getSummary(), context), text(main, R.id.tvSummary));
+        assertEquals(Math.round(weather.getCurrently().getHumidity() * 100) + "%", text(main, R.id.tvHumidity));
+        assertEquals(Math.round(weather.getCurrently().getPressure()) + " mbar", text(main, R.id.tvPressure));
+        assertEquals("" + Math.round(AppUtils.milesToKm(weather.getCurrently().getWindSpeed())), text(main, R.id.tvWindSpeed));
+        assertEquals(48, ((RecyclerView) main.findViewById(R.id.rvHour)).getAdapter().getItemCount());
+        assertEquals(8, ((RecyclerView) main.findViewById(R.id.rvDay)).getAdapter().getItemCount());
+        ImageView background = main.findViewById(R.id.iv_background);
+        assertEquals(AppUtils.getBackgroundRes(weather.getCurrently().getIcon()),
+                shadowOf(background.getDrawable()).getCreatedFromResId());
+
+        // Pulled down once the page is over five minutes old: fetched again.
+        String aged = new Gson().toJson(weather).replace("\"updatedTime\":" + weather.getUpdatedTime(),
+                "\"updatedTime\":" + (weather.getUpdatedTime() - 600000));
+        ApplicationModules.getInstants().saveWeatherData(context, -33.8688, 151.2093, new Gson().fromJson(aged, WeatherEntity.class));
+        SwipeRefreshLayout pull = main.findViewById(R.id.swipe_refresh_layout);
+        for (android.support.v4.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof HomeFragment) {
+                ((HomeFragment) page).onRefresh();
+            }
+        }
+        StandIn.await(() -> ApplicationModules.getInstants().getWeatherData(context, -33.8688, 151.2093).getUpdatedTime()
+                > weather.getUpdatedTime());
+        assertTrue(ApplicationModules.getInstants().getWeatherData(context, -33.8688, 151.2093).getUpdatedTime()
+                > weather.getUpdatedTime());
+        assertFalse(pull.isRefreshing());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
