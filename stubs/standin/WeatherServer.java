@@ -145,12 +145,15 @@ public class WeatherServer {
         for (int i = 0; i < found.size(); i++) {
             String[] p = found.get(i);
             json.append(i > 0 ? "," : "").append("{\"formatted_address\":\"").append(p[0]).append(", ").append(p[1])
-                    .append("\",\"address_components\":[{\"long_name\":\"").append(p[0])
-                    .append("\",\"short_name\":\"").append(p[0]).append("\",\"types\":[\"locality\"]},{\"long_name\":\"")
-                    .append(p[1]).append("\",\"short_name\":\"").append(p[1]).append("\",\"types\":[\"country\"]}]")
+                    .append("\",\"address_components\":[").append(component(p[0], "locality")).append(",")
+                    .append(component(p[5], "administrative_area_level_1")).append(",").append(component(p[1], "country")).append("]")
                     .append(",\"geometry\":{\"location\":{\"lat\":").append(p[2]).append(",\"lng\":").append(p[3]).append("}}}");
         }
         return json.append("],\"status\":\"").append(found.isEmpty() ? "ZERO_RESULTS" : "OK").append("\"}").toString();
+    }
+
+    private static String component(String name, String type) {
+        return "{\"long_name\":\"" + name + "\",\"short_name\":\"" + name + "\",\"types\":[\"" + type + "\",\"political\"]}";
     }
 
     private String ipLookup(String key) {

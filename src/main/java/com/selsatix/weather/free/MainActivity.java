@@ -44,6 +44,7 @@ import com.selsatix.weather.free.network.RequestType;
 import com.selsatix.weather.free.radar.RadarActivity;
 import com.selsatix.weather.free.util.AppUtils;
 import com.selsatix.weather.free.util.PermissionHelper;
+import com.selsatix.weather.free.util.PlaceStore;
 import com.selsatix.weather.free.weather.WeatherCallback;
 
 import java.util.ArrayList;
@@ -116,6 +117,10 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         registerReceiver(locationReceiver, new IntentFilter("com.dailyforecast.weather.location.service"));
 
+        // The famous cities that place search offers are stored once.
+        if (ApplicationModules.getInstants().getFamousCities(this).isEmpty()) {
+            PlaceStore.insertFamousCities(this, AppUtils.readAssetText(this, "famous_cities"));
+        }
         reloadAddresses();
         showAddress(getIntent().getStringExtra("KEY_LOCATION_WIDGET"));
         if (PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this)
@@ -243,6 +248,8 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
                 address.setFormatted_address(place.getCity() + "," + place.getCountry());
                 address.setGeometry(new Geometry(new Location(place.getLatitude(), place.getLongitude())));
                 PreferenceHelper.saveObjectSPR(address, "KEY_OBJECT_ADDRESS", this);
+                // Place search then also offers the cities of this country.
+                PlaceStore.initLocalCities(this, place.getCountry());
                 AppUtils.updateWidgets(this);
                 reloadAddresses();
             } catch (Exception e) {

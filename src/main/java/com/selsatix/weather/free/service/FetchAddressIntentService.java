@@ -91,7 +91,7 @@ public class FetchAddressIntentService extends IntentService {
 
                     // Fetch the address lines using getAddressLine,
                     // join them, and send them to the receiver.
-                    for (int i = 1; i <= address.getMaxAddressLineIndex(); i++) {
+                    for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                         addressFragments.add(address.getAddressLine(i));
                     }
 

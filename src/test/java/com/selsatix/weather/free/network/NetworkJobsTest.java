@@ -128,7 +128,7 @@ public class NetworkJobsTest {
         StandIn.await(answer::came);
         CurrentLocation place = new Gson().fromJson(answer.data, CurrentLocation.class);
         assertEquals("Tokyo, Japan", place.getResults().get(0).getFormatted_address());
-        assertEquals("Japan", place.getResults().get(0).address_components.get(1).long_name);
+        assertEquals("Japan", place.getResults().get(0).address_components.get(2).long_name);
     }
 
     @Test
