@@ -1,8 +1,11 @@
 // Stand-in for play-services-ads' banner AdView, which no registry serves: it never delivers an
-// ad; each load fails at once with "no fill", so the app keeps its ad slots hidden.
+// ad; each load fails with "no fill", reported later on the main thread as the real SDK reports
+// it, so the app keeps its ad slots hidden.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
@@ -24,8 +27,13 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        if (adListener != null) {
-            adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                }
+            }
+        });
     }
 }

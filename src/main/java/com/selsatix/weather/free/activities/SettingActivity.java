@@ -152,6 +152,7 @@ public class SettingActivity extends BaseActivity {
 
     private void scheduleDailyAlarm(int requestCode, int hr, int min, int sec) {
         Intent serviceIntent = new Intent(getContext(), AlarmService.class);
+        serviceIntent.putExtra("HOUR_OF_DAY", hr);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getService(this, requestCode, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         // Keeps today's date with the given time. If that time has already passed today, the start

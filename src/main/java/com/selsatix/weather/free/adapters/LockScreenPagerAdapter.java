@@ -621,7 +621,8 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 					PreferenceHelper.saveStringSPR("KEY_NOTIFICATION", "true", context);
 					scheduleAlarms();
 					// Starts AlarmService once now, besides the daily alarms.
-					context.startService(new Intent(context, AlarmService.class));
+					context.startService(new Intent(context, AlarmService.class)
+							.putExtra("HOUR_OF_DAY", Calendar.getInstance().get(Calendar.HOUR_OF_DAY)));
 				} else {
 					PreferenceHelper.saveStringSPR("KEY_NOTIFICATION", "false", context);
 					cancelAlarms();
@@ -678,6 +679,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 	 */
 	private void scheduleAlarm(int requestCode, int hourOfDay, int minute, int second) {
 		Intent intent = new Intent(context, AlarmService.class);
+		intent.putExtra("HOUR_OF_DAY", hourOfDay);
 		// Create a PendingIntent to be triggered when the alarm goes off
 
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService

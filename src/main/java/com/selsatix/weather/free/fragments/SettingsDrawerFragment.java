@@ -238,6 +238,7 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
 
     private void scheduleDailyAlarm(int requestCode, int hour, int minute, int second) {
         Intent intent = new Intent(getActivity(), AlarmService.class);
+        intent.putExtra("HOUR_OF_DAY", hour);
         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getService(getActivity(), requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar calendar = Calendar.getInstance();
