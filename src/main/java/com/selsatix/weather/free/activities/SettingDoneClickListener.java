@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.selsatix.weather.free.MainActivity;
 import com.selsatix.weather.free.R;
 import com.selsatix.weather.free.database.PreferenceHelper;
+import com.selsatix.weather.free.service.ServiceLockScreen;
 import com.selsatix.weather.free.weather.WeatherConstants.DistanceUpdater;
 import com.selsatix.weather.free.weather.WeatherConstants.TemperatureUpdater;
 import com.selsatix.weather.free.weather.WeatherConstants.TimeFormatUpdater;
@@ -36,6 +37,9 @@ class SettingDoneClickListener implements View.OnClickListener {
         PreferenceHelper.saveStringSPR("KEY_DISTANCE", activity. settings.isDistance + "", BaseActivity.getInstance());
         PreferenceHelper.saveStringSPR("KEY_TEMPERATURE", activity. settings.isTemperature + "", BaseActivity.getInstance());
         PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", activity. settings.isLockScreen, activity. getContext());
+        if (activity. settings.isLockScreen) {
+            activity. startService(new Intent(activity. getContext(), ServiceLockScreen.class));
+        }
         PreferenceHelper.saveStringSPR("KEY_NOTIFICATION", activity. settings.isDailyNotification + "", activity. getContext());
         PreferenceHelper.saveBooleanSPR("KEY_NOTIFICATION_SECOND", activity. settings.isOngoingNotification, activity. getContext());
 

@@ -12,12 +12,12 @@ class ActionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Records the tap as tracked with true, then hands the dialog and the tapped view to
-     * showMenuDialog.
+     * Hands the tap on to the lock screen's onViewAction with true, then hands the dialog and the
+     * tapped view to showMenuDialog.
      */
     @Override
     public void onClick(View view) {
-        this.fragment.clickTracker.trackClick(view, true);
+        this.fragment.viewClickListener.onViewAction(view, true);
         this.fragment.showMenuDialog(this.dialog, view);
     }
 }

@@ -12,12 +12,12 @@ class DialogDismissClickListener implements View.OnClickListener {
     }
 
     /**
-     * Tracked with false, unlike the option taps. The dialog is dismissed before the unlock
+     * Handed on to the lock screen with false, unlike the option taps. The dialog is dismissed before the unlock
      * broadcast is sent.
      */
     @Override
     public void onClick(View view) {
-        this.fragment.clickTracker.trackClick(view, false);
+        this.fragment.viewClickListener.onViewAction(view, false);
         this.dialog.dialog.dismiss();
         this.fragment.sendUnlockBroadcast();
     }

@@ -10,10 +10,10 @@ class FirstOptionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Only records the tap; this option has no other effect.
+     * Only hands the tap on to the lock screen; this option has no other effect.
      */
     @Override
     public void onClick(View view) {
-        this.fragment.clickTracker.trackClick(view, true);
+        this.fragment.viewClickListener.onViewAction(view, true);
     }
 }

@@ -296,12 +296,13 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 				holder.shareButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						viewClickListener.onViewAction(v, true);
 					}
 				});
 				holder.rateButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-
+						viewClickListener.onViewAction(v, true);
 						sendUnlockBroadcast();
 					}
 				});
@@ -454,6 +455,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 			holder.unlockBar.setOnUnlockListener(new UnlockBar.OnUnlockListener() {
 				@Override
 				public void unlocked() {
+					viewClickListener.onViewAction(holder.unlockBar, true);
 					sendUnlockBroadcast();
 				}
 			});
@@ -468,15 +470,11 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 				}
 			});
 
-			holder.settingButton.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					showMenuDialog(holder, v);
-				}
-			});
+			holder.settingButton.setOnClickListener(new ActionClickListener(this, holder));
 			holder.cameraButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					viewClickListener.onViewAction(v, true);
 				}
 			});
 
@@ -634,6 +632,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 			@Override
 			public void onClick(View v) {
 				holder.dialog.dismiss();
+				viewClickListener.onViewAction(v, true);
 			}
 		});
 

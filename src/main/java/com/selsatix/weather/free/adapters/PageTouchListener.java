@@ -13,7 +13,7 @@ class PageTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        this.adapter.screenListener.onUserTouch();
+        this.adapter.actions.disallowTouchIntercept();
         // Returning false leaves the event unconsumed, so the view's own touch handling still
         // runs.
         return false;

@@ -10,10 +10,10 @@ class SecondOptionClickListener implements View.OnClickListener {
     }
 
     /**
-     * Only records the tap; this option has no other effect.
+     * Only hands the tap on to the lock screen; this option has no other effect.
      */
     @Override
     public void onClick(View v) {
-        this.fragment.clickTracker.trackClick(v, true);
+        this.fragment.viewClickListener.onViewAction(v, true);
     }
 }

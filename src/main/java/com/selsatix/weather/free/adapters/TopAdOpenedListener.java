@@ -10,12 +10,11 @@ class TopAdOpenedListener extends AdListener {
     }
 
     /**
-     * Forwards the ad-opened event to the pager adapter's adOpenedCallback after the base
-     * handling.
+     * Closes the lock screen once the ad is opened, after the base handling, so the ad shows.
      */
     @Override
     public void onAdOpened() {
         super.onAdOpened();
-        this.fragment.adOpenedCallback.onAdOpened();
+        this.fragment.actions.stopLockScreen();
     }
 }

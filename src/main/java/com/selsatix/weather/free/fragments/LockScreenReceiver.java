@@ -15,10 +15,11 @@ class LockScreenReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // resumed is set before the setChecked calls so listeners fired by them see it; stored
-        // values parse as false when absent or not "true".
-        fragment.resumed = true;
-        fragment.lockScreenToggle.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_LOCK_SCREEN", fragment.getActivity())));
+        // resumed is set before the setChecked calls, and only when the lock toggle will change,
+        // so its listener ignores that change; stored values parse as false when absent or not
+        // "true".
+        fragment.resumed = fragment.lockScreenToggle.isChecked() != PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", fragment.getActivity());
+        fragment.lockScreenToggle.setChecked(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", fragment.getActivity()));
         fragment.alarmToggle.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", fragment.getActivity())));
     }
 }

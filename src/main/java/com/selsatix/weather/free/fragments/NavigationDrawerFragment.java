@@ -105,7 +105,8 @@ public class NavigationDrawerFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        resumed = true;
+        // Set only when the lock toggle below will change, so that change is the one ignored.
+        resumed = lockScreenToggle.isChecked() != PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getActivity());
 
         // KEY_NOTIFICATION is read as a string from the default file. KEY_NOTIFICATION_SECOND and
         // KEY_LOCK_SCREEN are read from their per-key boolean files. Writers must use the matching

@@ -348,7 +348,6 @@ public class LockScreen extends Service implements Response.ErrorListener,
                 // The timestamp is set before saving so the five-minute cache check in loadWeather
                 // can reuse this result.
                 weatherEntity.setUpdatedTime(System.currentTimeMillis());
-                updateViews(weatherEntity);
                 // this.address is the address loadWeather chose, not the address parameter of this
                 // callback.
                 if (this.address != null) {
@@ -358,6 +357,8 @@ public class LockScreen extends Service implements Response.ErrorListener,
                                     .getGeometry().getLocation().getLng(), weatherEntity);
 
                 }
+                // Drawn once the place's name is set, so the pages show it.
+                updateViews(weatherEntity);
             }
 
             swipeRefreshLayout.setRefreshing(false);
@@ -365,8 +366,8 @@ public class LockScreen extends Service implements Response.ErrorListener,
     }
 
     /**
-     * The adapter is created only once, from the first entity, which may be null. Later calls only
-     * notify it of changes. A null entity leaves the background unchanged.
+     * Each entity gets a new adapter, so fresh weather reaches the pages; a null entity builds
+     * one only when none exists and leaves the background unchanged.
      */
     private void updateViews(WeatherEntity weatherEntity) {
         if (weatherEntity != null) {
@@ -374,12 +375,13 @@ public class LockScreen extends Service implements Response.ErrorListener,
                     .getCurrently().getIcon()));
             String addressName = weatherEntity.getAddressFormatted();
 
-            if (pagerAdapter == null) {
-                pagerAdapter = new LockScreenPagerAdapter(this, weatherEntity,
-                        addressName, this, this, this, dataHelper, viewPager);
-                viewPager.setAdapter(pagerAdapter);
-                pageIndicator.setViewPager(viewPager);
+            if (pagerAdapter != null) {
+                pagerAdapter.unregisterTimeReceiver();
             }
+            pagerAdapter = new LockScreenPagerAdapter(this, weatherEntity,
+                    addressName, this, this, this, dataHelper, viewPager);
+            viewPager.setAdapter(pagerAdapter);
+            pageIndicator.setViewPager(viewPager);
 
         } else {
             if(pagerAdapter == null) {

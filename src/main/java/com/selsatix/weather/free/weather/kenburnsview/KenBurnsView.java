@@ -1,33 +1,52 @@
 package com.selsatix.weather.free.weather.kenburnsview;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
-import android.view.animation.ScaleAnimation;
-import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 /**
- * An ImageView whose picture slowly zooms in and pans, back and forth.
+ * An ImageView whose picture, cropped to fill the view, slowly zooms in and pans, back and forth.
  */
-public class KenBurnsView extends ImageView {
+public class KenBurnsView extends ImageView implements ValueAnimator.AnimatorUpdateListener {
+    private final ValueAnimator motion = ValueAnimator.ofFloat(0f, 1f);
 
     public KenBurnsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ScaleType.CENTER_CROP);
-        Animation zoom = new ScaleAnimation(1f, 1.2f, 1f, 1.2f,
-                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        Animation pan = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
-                Animation.RELATIVE_TO_SELF, -0.05f, Animation.RELATIVE_TO_SELF, 0f,
-                Animation.RELATIVE_TO_SELF, -0.05f);
-        AnimationSet motion = new AnimationSet(true);
-        for (Animation animation : new Animation[]{zoom, pan}) {
-            animation.setRepeatCount(Animation.INFINITE);
-            animation.setRepeatMode(Animation.REVERSE);
-            motion.addAnimation(animation);
-        }
+        setScaleType(ScaleType.MATRIX);
         motion.setDuration(20000);
-        startAnimation(motion);
+        motion.setRepeatCount(ValueAnimator.INFINITE);
+        motion.setRepeatMode(ValueAnimator.REVERSE);
+        motion.addUpdateListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        motion.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        motion.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        Drawable picture = getDrawable();
+        if (picture == null || picture.getIntrinsicWidth() <= 0 || picture.getIntrinsicHeight() <= 0) {
+            return;
+        }
+        float progress = (float) animation.getAnimatedValue();
+        float scale = Math.max(getWidth() / (float) picture.getIntrinsicWidth(),
+                getHeight() / (float) picture.getIntrinsicHeight()) * (1 + 0.2f * progress);
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
+        matrix.postTranslate((getWidth() - picture.getIntrinsicWidth() * scale) / 2 - 0.05f * progress * getWidth(),
+                (getHeight() - picture.getIntrinsicHeight() * scale) / 2 - 0.05f * progress * getHeight());
+        setImageMatrix(matrix);
     }
 }

@@ -1,5 +1,0 @@
-package com.selsatix.weather.free.weather;
-
-public interface RefreshCallback {
-    void onRefresh();
-}
