@@ -4,13 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.WeatherServer;
 
 /**
  * Starts the stand-in server once, points the app's two base URLs at it, and waits for answers
- * that Volley hands to the main looper.
+ * that Volley hands to the main looper, letting the app's own clock run as they come.
  */
 public final class StandIn {
     private static WeatherServer server;
@@ -25,7 +26,7 @@ public final class StandIn {
 
     public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -22,10 +22,10 @@ class DailyWeatherCallback implements ResponseCallback {
 				if (owner.listener != null)
 					owner.listener.onSuccess(owner.requestType, response, owner.extra);
 			} else if (owner.listener != null)
-				owner.listener.onError(owner.requestType, -101, "");
+				owner.listener.onError(owner.requestType, -101, owner.extra);
 
 		}
 		else if(owner.listener!=null)
-			owner.listener.onError(owner.requestType, -101, "");
+			owner.listener.onError(owner.requestType, -101, owner.extra);
 	}
 }

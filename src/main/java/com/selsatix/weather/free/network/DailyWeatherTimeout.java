@@ -17,7 +17,7 @@ class DailyWeatherTimeout implements Runnable {
 		BaseApplication.getInstance()
 				.getRequestQueue().cancelAll("GET_WEATHER_DATA");
 		if(owner.listener!=null)
-			owner.listener.onError(owner.requestType, -101, "");
+			owner.listener.onError(owner.requestType, -101, owner.extra);
 		}
 	}
 	

@@ -64,7 +64,7 @@ public class WeatherRequester {
 
 			// -101 is the code for every skip and failure in this class.
 			if (listener != null)
-				listener.onError(requestType, -101, "");
+				listener.onError(requestType, -101, extra);
 
 		} else
 			requestWeatherData(latitude, longitude);
@@ -76,7 +76,7 @@ public class WeatherRequester {
 			Log.e(this.getClass().getSimpleName(),"\nRETURN WHEN request lower 30 minutes:: \nCurrent Time: "+ AppUtils.formatDate(System.currentTimeMillis(),"HH:mm:ss")+"\nUpdated Time: "+AppUtils.formatDate(updatedTime,"HH:mm:ss"));
 
 			if (listener != null)
-				listener.onError(requestType, -101, "");
+				listener.onError(requestType, -101, extra);
 
 		} else
 			requestWeatherData(latitude, longitude);
@@ -88,7 +88,7 @@ public class WeatherRequester {
 		if (hourlyPending) {
 			// Do not send new request because we are fetching weather data hourly with daily request
 			if (listener != null)
-				listener.onError(requestType, -101, "");
+				listener.onError(requestType, -101, extra);
 		} else {
 			hourlyPending = false;
 			// The tag is "GET_WEATHER_DATA" plus the enum name, e.g.

@@ -20,6 +20,14 @@ public class WidgetAddressNavigator {
     }
 
     /**
+     * The "lat,lng" id of an address, or "" for the current place while it has not been found.
+     */
+    static String addressId(Address address) {
+        return address.getGeometry() == null ? "" : AppUtils.joinValues(
+                address.getGeometry().getLocation().getLat(), address.getGeometry().getLocation().getLng());
+    }
+
+    /**
      * updateWidget takes a null result to mean no weather yet.
      */
     public WeatherEntity getWeather(Context context, Object latitude, Object longitude) {
@@ -50,7 +58,7 @@ public class WidgetAddressNavigator {
 
             data = addList.get(lastPosition);
             selectedPosition = lastPosition;
-            WidgetStateStore.saveWidgetAddress(context, appWidgetId, AppUtils.joinValues(data.getGeometry().getLocation().getLat(), data.getGeometry().getLocation().getLng()), selectedPosition);
+            WidgetStateStore.saveWidgetAddress(context, appWidgetId, addressId(data), selectedPosition);
         } else {
             // An empty list saves "" and 0 and returns null, which gives the empty layout.
             WidgetStateStore.saveWidgetAddress(context, appWidgetId, "", 0);
@@ -75,12 +83,12 @@ public class WidgetAddressNavigator {
 
             if (lastPosition < addList.size() - 1) {
                 data = addList.get(lastPosition + 1);
-                String address_id = AppUtils.joinValues(data.getGeometry().getLocation().getLat(), data.getGeometry().getLocation().getLng());
+                String address_id = addressId(data);
                 WidgetStateStore.saveWidgetAddress(context, appWidgetId, address_id, lastPosition + 1);
 
             } else {
                 data = addList.get(0);
-                String address_id = AppUtils.joinValues(data.getGeometry().getLocation().getLat(), data.getGeometry().getLocation().getLng());
+                String address_id = addressId(data);
                 WidgetStateStore.saveWidgetAddress(context, appWidgetId, address_id, 0);
             }
         }
@@ -108,12 +116,12 @@ public class WidgetAddressNavigator {
 
             if (lastPosition > 0 && lastPosition <= addList.size() - 1) {
                 data = addList.get(lastPosition - 1);
-                String address_id = AppUtils.joinValues(data.getGeometry().getLocation().getLat(), data.getGeometry().getLocation().getLng());
+                String address_id = addressId(data);
                 WidgetStateStore.saveWidgetAddress(context, appWidgetId, address_id, lastPosition - 1);
 
             } else {
                 data = addList.get(addList.size() - 1);
-                String address_id = AppUtils.joinValues(data.getGeometry().getLocation().getLat(), data.getGeometry().getLocation().getLng());
+                String address_id = addressId(data);
                 WidgetStateStore.saveWidgetAddress(context, appWidgetId, address_id, addList.size() - 1);
             }
         }

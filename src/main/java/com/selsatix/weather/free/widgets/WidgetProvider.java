@@ -66,8 +66,9 @@ public class WidgetProvider extends AppWidgetProvider {
             boolean refresh_started = false;
             // Same "lat,lng" joined form that selectAddress saves as the widget's address id, and
             // the key used in refreshingAddresses.
-            coordinates = AppUtils.joinValues(address.getGeometry().getLocation().getLat(), address.getGeometry().getLocation().getLng());
-            WeatherEntity data = addressNavigator.getWeather(context, address.getGeometry().getLocation().getLat(), address.getGeometry().getLocation().getLng());
+            coordinates = WidgetAddressNavigator.addressId(address);
+            WeatherEntity data = address.getGeometry() == null ? null
+                    : addressNavigator.getWeather(context, address.getGeometry().getLocation().getLat(), address.getGeometry().getLocation().getLng());
 
             SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMMM");
             String date = format.format(Calendar.getInstance().getTime());
