@@ -208,6 +208,18 @@ public class LocationsAndSearchTest {
     }
 
     @Test
+    public void searchAlsoOffersTheCitiesOfTheCurrentPlacesCountry() throws Exception {
+        System.setProperty("standin.ip.place", "Hanoi");
+        PreferenceHelper.saveBooleanSPR("KEY_CURRENT_LOCATION", true, context);
+        main = launchMain();
+        final SearchLocationActivity search = openSearch(openMyLocations());
+
+        ((EditText) search.findViewById(R.id.et_search_location)).setText("Hue");
+        StandIn.await(() -> results(search).getAdapter() != null && results(search).getAdapter().getCount() > 0);
+        assertEquals("Huế, Vietnam", ((Address) results(search).getAdapter().getItem(0)).getFormatted_address());
+    }
+
+    @Test
     public void searchRefusesADuplicateAndReportsNoResultOrNoNetwork() throws Exception {
         final SearchLocationActivity search = openSearch(openMyLocations());
         EditText input = search.findViewById(R.id.et_search_location);

@@ -170,6 +170,11 @@ public class WidgetTest {
         shadowOf(context.getMainLooper()).idle();
         assertEquals("" + Math.round(paris.getCurrently().getTemperature()), text(widget, R.id.tv_temperature_widget));
 
+        // The half-hourly redraw.
+        PreferenceHelper.saveStringSPR("KEY_TEMPERATURE", "false", context);
+        shadowOf(context.getMainLooper()).idleFor(java.time.Duration.ofMinutes(30));
+        assertEquals(celsius(paris), text(widget, R.id.tv_temperature_widget));
+
         // The minute tick.
         PreferenceHelper.saveStringSPR("KEY_TIME_FORMAT", "true", context);
         context.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
