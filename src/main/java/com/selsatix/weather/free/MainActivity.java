@@ -42,6 +42,7 @@ import com.selsatix.weather.free.models.Location.Location;
 import com.selsatix.weather.free.network.LocationDetector;
 import com.selsatix.weather.free.network.RequestType;
 import com.selsatix.weather.free.radar.RadarActivity;
+import com.selsatix.weather.free.service.ServiceLockScreen;
 import com.selsatix.weather.free.util.AppUtils;
 import com.selsatix.weather.free.util.PermissionHelper;
 import com.selsatix.weather.free.util.PlaceStore;
@@ -121,8 +122,7 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
         if (ApplicationModules.getInstants().getFamousCities(this).isEmpty()) {
             PlaceStore.insertFamousCities(this, AppUtils.readAssetText(this, "famous_cities"));
         }
-        reloadAddresses();
-        showAddress(getIntent().getStringExtra("KEY_LOCATION_WIDGET"));
+        loadPages(getIntent().getStringExtra("KEY_LOCATION_WIDGET"));
         if (PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this)
                 && PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new CachedAddressToken(this).getType(), this) == null) {
             requestCurrentLocation(true);
@@ -267,12 +267,18 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
      * Rebuilds the pager from storage, keeping the place shown when it is still there.
      */
     void reloadAddresses() {
-        String shown = currentAddress() == null ? null : currentAddress().getFormatted_address();
+        loadPages(currentAddress() == null ? null : currentAddress().getFormatted_address());
+    }
+
+    /**
+     * Builds the pages from storage and shows the place with this formatted address, or the first.
+     */
+    private void loadPages(String formattedAddress) {
         addresses = new ArrayList<>(ApplicationModules.getAddressList(this));
         pagerAdapter = new AddressPagerAdapter(getSupportFragmentManager(), addresses);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(addresses.size() > 1 ? 1 : 0, false);
-        showAddress(shown);
+        showAddress(formattedAddress);
     }
 
     /**
@@ -365,15 +371,17 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
             boolean granted = AppUtils.canDrawOverlays(this);
             PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", granted, this);
             if (granted) {
-                startService(new Intent(this, com.selsatix.weather.free.service.ServiceLockScreen.class));
+                startService(new Intent(this, ServiceLockScreen.class));
             }
             weatherCallback.setStatus(granted, "LOCK_SETTINGS");
         } else if (resultCode == RESULT_OK && data != null) {
+            String place = data.hasExtra("ADDRESS_NAME") ? data.getStringExtra("ADDRESS_NAME")
+                    : data.getStringExtra("KEY_FORMATTED_ADDRESS");
             if (data.hasExtra("KEY_ADDRESS_LIST_BE_CHANGED")) {
-                reloadAddresses();
+                loadPages(place == null && currentAddress() != null ? currentAddress().getFormatted_address() : place);
+            } else {
+                showAddress(place);
             }
-            showAddress(data.hasExtra("ADDRESS_NAME") ? data.getStringExtra("ADDRESS_NAME")
-                    : data.getStringExtra("KEY_FORMATTED_ADDRESS"));
         }
     }
 }

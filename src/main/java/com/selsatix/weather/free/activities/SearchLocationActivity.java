@@ -27,6 +27,10 @@ import com.selsatix.weather.free.network.UrlBuilder;
 import com.selsatix.weather.free.util.AppUtils;
 import com.selsatix.weather.free.weather.ItemPositionClickCallback;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -38,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 public class SearchLocationActivity extends BaseActivity implements ItemPositionClickCallback {
 
     EditText searchInput;
-    io.reactivex.subjects.PublishSubject<String> searchSubject;
+    PublishSubject<String> searchSubject;
     TextView recentSearchLabel;
     private ImageView closeButton;
     View searchContainer;
@@ -82,8 +86,8 @@ public class SearchLocationActivity extends BaseActivity implements ItemPosition
     }
 
     private void setupSearchDebounce() {
-        searchSubject = io.reactivex.subjects.PublishSubject.create();
-        searchSubject.debounce(400L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SearchSuggestionConsumer(this));
+        searchSubject = PublishSubject.create();
+        searchSubject.debounce(400L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SearchSuggestionConsumer(this));
     }
 
     private void setupLayoutListener() {

@@ -1,6 +1,8 @@
 package com.selsatix.weather.free.activities;
 
-class SearchSuggestionConsumer implements io.reactivex.functions.Consumer<String> {
+import io.reactivex.functions.Consumer;
+
+class SearchSuggestionConsumer implements Consumer<String> {
     final SearchLocationActivity activity;
 
     SearchSuggestionConsumer(SearchLocationActivity a) {

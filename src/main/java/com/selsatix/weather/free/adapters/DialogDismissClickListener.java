@@ -12,8 +12,8 @@ class DialogDismissClickListener implements View.OnClickListener {
     }
 
     /**
-     * Handed on to the lock screen with false, unlike the option taps. The dialog is dismissed before the unlock
-     * broadcast is sent.
+     * Handed on to the lock screen with false, unlike the option taps. The dialog is dismissed
+     * before the unlock broadcast is sent.
      */
     @Override
     public void onClick(View view) {

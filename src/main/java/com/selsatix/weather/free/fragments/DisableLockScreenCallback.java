@@ -2,11 +2,13 @@ package com.selsatix.weather.free.fragments;
 
 import android.content.Intent;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.selsatix.weather.free.database.PreferenceHelper;
 import com.selsatix.weather.free.service.ServiceLockScreen;
 
 class DisableLockScreenCallback
-    implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback
+    implements MaterialDialog.SingleButtonCallback
 {
 
     final SettingsDrawerFragment fragment;
@@ -17,7 +19,7 @@ class DisableLockScreenCallback
     }
 
     @Override
-    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action)
+    public void onClick(MaterialDialog dialog, DialogAction action)
     {
         // Stops the lock screen service, then stores KEY_LOCK_SCREEN as false so the setting
         // matches; the toggle itself is not touched here.

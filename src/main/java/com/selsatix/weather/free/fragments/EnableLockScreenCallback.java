@@ -1,7 +1,10 @@
 package com.selsatix.weather.free.fragments;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 class EnableLockScreenCallback
-    implements com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback
+    implements MaterialDialog.SingleButtonCallback
 {
 
     final SettingsDrawerFragment fragment;
@@ -12,7 +15,7 @@ class EnableLockScreenCallback
     }
 
     @Override
-    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action)
+    public void onClick(MaterialDialog dialog, DialogAction action)
     {
         // permissionDenied is set before setChecked, so any change listener reacting to the
         // re-check already sees it.
