@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -142,10 +141,7 @@ public class DetailsAndDrawerTest {
 
         // Cached now: shown at once, even offline.
         main.getSupportFragmentManager().popBackStackImmediate();
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.DISCONNECTED));
+        MainActivityTest.setNetwork(context, false);
         dayName.performClick();
         HourlyDetailFragment cached = shown(HourlyDetailFragment.class);
         assertEquals(View.GONE, cached.getView().findViewById(R.id.progressBar).getVisibility());

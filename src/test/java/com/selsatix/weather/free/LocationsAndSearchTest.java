@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -82,13 +81,6 @@ public class LocationsAndSearchTest {
     private static void confirmDialog() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void goOffline(Context context) {
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.DISCONNECTED));
     }
 
     @Test
@@ -239,7 +231,7 @@ public class LocationsAndSearchTest {
         StandIn.await(() -> noResult.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(noResult, ShadowToast.getTextOfLatestToast());
 
-        goOffline(context);
+        MainActivityTest.setNetwork(context, false);
         text.setText("Berlin");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(context.getString(R.string.network_not_found), ShadowToast.getTextOfLatestToast());

@@ -47,7 +47,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -153,19 +152,14 @@ public class LockScreenTest {
         PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, context);
 
         // And being offline.
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.DISCONNECTED));
+        MainActivityTest.setNetwork(context, false);
         screenOn();
         assertNull(startedService(context));
 
         // Once the service stops, the screen coming on shows nothing.
         service.destroy();
         assertFalse(ServiceLockScreen.isRunning);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
+        MainActivityTest.setNetwork(context, true);
         screenOn();
         assertNull(startedService(context));
     }

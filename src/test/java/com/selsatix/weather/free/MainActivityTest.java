@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -64,6 +65,13 @@ public class MainActivityTest {
         PreferenceHelper.saveStringSPR("KEY_TEMPERATURE", "false", context);
         PreferenceHelper.saveStringSPR("KEY_DISTANCE", "true", context);
         PreferenceHelper.saveStringSPR("KEY_TIME_FORMAT", "false", context);
+    }
+
+    /** Turns the device's network on or off, as the system reports it. */
+    static void setNetwork(Context context, boolean connected) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
     static MainActivity launchMain() throws Exception {
@@ -211,19 +219,13 @@ public class MainActivityTest {
         rememberSettings(context);
         savePlace(context, "Paris, France", 48.8566, 2.3522);
         MainActivity main = launchMain();
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.DISCONNECTED));
+        setNetwork(context, false);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(main.getMainLooper()).idle();
         assertEquals(context.getString(R.string.network_not_found), ShadowToast.getTextOfLatestToast());
 
         savePlace(context, "Sydney, Australia", -33.8688, 151.2093);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
+        setNetwork(context, true);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(main.getMainLooper()).idle();
         assertEquals(4, ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter().getCount());
