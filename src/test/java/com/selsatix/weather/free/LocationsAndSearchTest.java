@@ -1,8 +1,6 @@
 package com.selsatix.weather.free;
 
 import static com.selsatix.weather.free.MainActivityTest.launchMain;
-import static com.selsatix.weather.free.MainActivityTest.rememberSettings;
-import static com.selsatix.weather.free.MainActivityTest.savePlace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +47,7 @@ public class LocationsAndSearchTest {
     @Before
     public void openMain() throws Exception {
         StandIn.start();
-        rememberSettings(context);
-        savePlace(context, "Paris, France", 48.8566, 2.3522);
-        savePlace(context, "Sydney, Australia", -33.8688, 151.2093);
-        main = launchMain();
+        main = MainActivityTest.launchMainWithTwoPlaces(context);
     }
 
     /** Opens My locations from the place bar, as a tap does. */

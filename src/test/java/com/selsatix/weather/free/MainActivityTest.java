@@ -80,6 +80,14 @@ public class MainActivityTest {
         return main;
     }
 
+    /** The main screen as a later launch opens it, with Paris and Sydney saved. */
+    static MainActivity launchMainWithTwoPlaces(Context context) throws Exception {
+        rememberSettings(context);
+        savePlace(context, "Paris, France", 48.8566, 2.3522);
+        savePlace(context, "Sydney, Australia", -33.8688, 151.2093);
+        return launchMain();
+    }
+
     static void awaitTemperature(final MainActivity main) throws Exception {
         StandIn.await(() -> shownTemperature(main).length() > 0);
     }
@@ -132,10 +140,7 @@ public class MainActivityTest {
 
     @Test
     public void eachSavedPlaceHasItsPageAndPagingWrapsAround() throws Exception {
-        rememberSettings(context);
-        savePlace(context, "Paris, France", 48.8566, 2.3522);
-        savePlace(context, "Sydney, Australia", -33.8688, 151.2093);
-        MainActivity main = launchMain();
+        MainActivity main = launchMainWithTwoPlaces(context);
         ViewPager pager = main.findViewById(R.id.view_pager);
 
         assertEquals(4, pager.getAdapter().getCount());
@@ -261,10 +266,7 @@ public class MainActivityTest {
 
     @Test
     public void placesChosenElsewhereAndTheLocationBroadcastChangeThePage() throws Exception {
-        rememberSettings(context);
-        savePlace(context, "Paris, France", 48.8566, 2.3522);
-        savePlace(context, "Sydney, Australia", -33.8688, 151.2093);
-        MainActivity main = launchMain();
+        MainActivity main = launchMainWithTwoPlaces(context);
         ViewPager pager = main.findViewById(R.id.view_pager);
 
         // My locations, opened from the place bar, returns the place tapped.
