@@ -80,6 +80,13 @@ public class DetailsAndDrawerTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** Builds every row, as scrolling a list to its end does, ad rows among them. */
+    private static void scrollToEnd(ListView list) {
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            list.getAdapter().getView(row, null, list);
+        }
+    }
+
     private int lockMode() {
         return ((DrawerLayout) main.findViewById(R.id.drawer_layout)).getDrawerLockMode(android.view.Gravity.START);
     }
@@ -100,6 +107,7 @@ public class DetailsAndDrawerTest {
         assertEquals(48 + 24, list.getAdapter().getCount());
         assertEquals(celsius(paris.getHourly().getData().get(0).getTemperature()), rowText(list, 0, R.id.tvTemperature));
         assertEquals(Math.round(paris.getHourly().getData().get(0).getHumidity() * 100) + " %", rowText(list, 0, R.id.tvHumidity));
+        scrollToEnd(list);
 
         main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertNull(shown(HourlyListFragment.class));
@@ -114,6 +122,7 @@ public class DetailsAndDrawerTest {
         assertEquals(8 + 4, list.getAdapter().getCount());
         assertEquals(celsius(paris.getDaily().getData().get(0).getTemperatureMax()), rowText(list, 0, R.id.tvMaxTemperature));
         assertEquals(celsius(paris.getDaily().getData().get(0).getTemperatureMin()), rowText(list, 0, R.id.tvMinTemperature));
+        scrollToEnd(list);
         main.getSupportFragmentManager().popBackStackImmediate();
 
         RecyclerView dayRows = main.findViewById(R.id.rvDay);
@@ -136,6 +145,7 @@ public class DetailsAndDrawerTest {
         StandIn.await(() -> progress.getVisibility() == View.GONE);
         ListView list = detail.getView().findViewById(R.id.lvHour);
         assertEquals(24 + 12, list.getAdapter().getCount());
+        scrollToEnd(list);
         long day = paris.getDaily().getData().get(1).getTime();
         assertNotNull(ApplicationModules.getInstants().getHourlyWeatherData(context, day));
 
@@ -165,6 +175,7 @@ public class DetailsAndDrawerTest {
         assertEquals("F", text(main, R.id.tvTypeTemperature));
         assertEquals("" + Math.round(paris.getCurrently().getTemperature()), text(main, R.id.tvTemperature));
         assertEquals("" + Math.round(paris.getHourly().getData().get(0).getTemperature()), rowText(list, 0, R.id.tvTemperature));
+        assertEquals("" + Math.round(paris.getCurrently().getDewPoint()), text(main, R.id.tvDewPoint));
 
         ((ToggleButton) main.findViewById(R.id.tgDistance)).setChecked(false);
         assertEquals("false", PreferenceHelper.getStringKey("KEY_DISTANCE", context));

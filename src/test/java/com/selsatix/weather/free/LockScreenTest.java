@@ -224,6 +224,7 @@ public class LockScreenTest {
         assertTrue(text(overlay, R.id.tv_time_hour_lock).matches("\\d\\d:\\d\\d"));
         // The details page.
         assertEquals(Math.round(paris.getCurrently().getHumidity() * 100) + " %", text(overlay, R.id.tvHumidityLock));
+        assertEquals(Math.round(AppUtils.fahrenheitToCelsius(paris.getCurrently().getDewPoint())) + "", text(overlay, R.id.tvDewPointLock));
         assertEquals(8, ((android.support.v7.widget.RecyclerView) overlay.findViewById(R.id.rv_day_lock_details)).getAdapter().getItemCount());
         assertEquals(2, ((ViewPager) overlay.findViewById(R.id.viewpager_lock_screen)).getAdapter().getCount());
     }

@@ -170,6 +170,7 @@ public class MainActivityTest {
         assertEquals(AppUtils.translateCondition(weather.getCurrently().getSummary(), context), text(main, R.id.tvSummary));
         assertEquals(Math.round(weather.getCurrently().getHumidity() * 100) + "%", text(main, R.id.tvHumidity));
         assertEquals(Math.round(weather.getCurrently().getPressure()) + " mbar", text(main, R.id.tvPressure));
+        assertEquals("" + Math.round(AppUtils.fahrenheitToCelsius(weather.getCurrently().getDewPoint())), text(main, R.id.tvDewPoint));
         assertEquals("" + Math.round(AppUtils.milesToKm(weather.getCurrently().getWindSpeed())), text(main, R.id.tvWindSpeed));
         assertEquals(48, ((RecyclerView) main.findViewById(R.id.rvHour)).getAdapter().getItemCount());
         assertEquals(8, ((RecyclerView) main.findViewById(R.id.rvDay)).getAdapter().getItemCount());

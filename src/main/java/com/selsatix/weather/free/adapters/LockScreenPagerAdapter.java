@@ -314,7 +314,6 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 				holder.weatherIcon.setImageResource(com.selsatix.weather.free.util.AppUtils.getMaxIconRes(currently.getIcon()));
 				holder.humidityText.setText(Math.round(currently.getHumidity() * 100) + " %");
 				holder.pressureText.setText(Math.round(currently.getPressure()) + " mbar");
-				holder.dewPointText.setText(Math.round(currently.getDewPoint()) + "");
 				holder.summaryText.setText(com.selsatix.weather.free.util.AppUtils.translateCondition(currently.getSummary(), context));
 				holder.windText.setText(com.selsatix.weather.free.util.AppUtils.getWindDirection(currently.getWindBearing
 						(), context));
@@ -352,6 +351,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 				if (isFahrenheit) {
 					holder.windChillText.setText(Math.round(currently.getApparentTemperature()) +
 							"");
+					holder.dewPointText.setText(Math.round(currently.getDewPoint()) + "");
 					holder.temperatureTypeText.setText("f");
 					holder.temperatureText.setText("" + Math.round(currently.getTemperature()));
 					holder.minTemperatureText.setText(Math.round(today.getTemperatureMin()) +
@@ -361,6 +361,8 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 				} else {
 					holder.windChillText.setText(Math.round(com.selsatix.weather.free.util.AppUtils.fahrenheitToCelsius(currently
 							.getApparentTemperature())) + "");
+					holder.dewPointText.setText(Math.round(com.selsatix.weather.free.util.AppUtils.fahrenheitToCelsius(currently
+							.getDewPoint())) + "");
 					holder.temperatureTypeText.setText("c");
 
 					// The test uses the rounded Celsius value. So 9.6 °C shows "10", 5 shows "05",

@@ -408,11 +408,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             weatherIcon.setImageResource(AppUtils.getMaxIconRes(currently.getIcon()));
             humidityText.setText(Math.round(currently.getHumidity() * 100.0) + "%");
             pressureText.setText(Math.round(currently.getPressure()) + " mbar");
-            dewPointText.setText("" + Math.round(currently.getDewPoint()));
             if (isTemperatureCelsius()) {
                 feelsLikeText.setText("" + Math.round(currently.getApparentTemperature()));
+                dewPointText.setText("" + Math.round(currently.getDewPoint()));
             } else {
                 feelsLikeText.setText("" + Math.round(AppUtils.fahrenheitToCelsius(currently.getApparentTemperature())));
+                dewPointText.setText("" + Math.round(AppUtils.fahrenheitToCelsius(currently.getDewPoint())));
             }
             if (isDistanceMetric()) {
                 // "#.######" keeps up to six decimals and drops trailing zeros. For example, 2.5
@@ -467,12 +468,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         super.onTemperatureChanged();
         if (isTemperatureCelsius()) {
             feelsLikeText.setText("" + Math.round(currently.getApparentTemperature()));
+            dewPointText.setText("" + Math.round(currently.getDewPoint()));
             temperatureText.setText(String.valueOf(Math.round(currently.getTemperature())));
             minTemperatureText.setText("" + Math.round(today.getTemperatureMin()));
             maxTemperatureText.setText("" + Math.round(today.getTemperatureMax()));
             temperatureUnitText.setText("F");
         } else {
             feelsLikeText.setText("" + Math.round(AppUtils.fahrenheitToCelsius(currently.getApparentTemperature())));
+            dewPointText.setText("" + Math.round(AppUtils.fahrenheitToCelsius(currently.getDewPoint())));
             minTemperatureText.setText("" + Math.round(AppUtils.fahrenheitToCelsius(today.getTemperatureMin())));
             maxTemperatureText.setText("" + Math.round(AppUtils.fahrenheitToCelsius(today.getTemperatureMax())));
             temperatureUnitText.setText("C");

@@ -38,8 +38,8 @@ public class WeatherConstants {
     /**
      * Markers of the ad rows that AppUtils.insertAdsIntoList puts into a list.
      */
-    public static final Object firstAdItem = new Object();
-    public static final Object secondAdItem = new Object();
+    public static NativeExpressAdView firstAdItem;
+    public static NativeExpressAdView secondAdItem;
 
     public static final String MODE_DAILY = "MODE_DAILY";
     public static final String MODE_HOURLY = "MODE_HOURLY";
