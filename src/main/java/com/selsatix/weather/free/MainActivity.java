@@ -42,6 +42,7 @@ import com.selsatix.weather.free.models.Location.Location;
 import com.selsatix.weather.free.network.LocationDetector;
 import com.selsatix.weather.free.network.RequestType;
 import com.selsatix.weather.free.radar.RadarActivity;
+import com.selsatix.weather.free.service.LocationService;
 import com.selsatix.weather.free.service.ServiceLockScreen;
 import com.selsatix.weather.free.util.AppUtils;
 import com.selsatix.weather.free.util.PermissionHelper;
@@ -123,6 +124,13 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
             PlaceStore.insertFamousCities(this, AppUtils.readAssetText(this, "famous_cities"));
         }
         loadPages(getIntent().getStringExtra("KEY_LOCATION_WIDGET"));
+        requestMissingCurrentLocation();
+    }
+
+    /**
+     * Looks for the current place while current location is on and none was found yet.
+     */
+    private void requestMissingCurrentLocation() {
         if (PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this)
                 && PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", new CachedAddressToken(this).getType(), this) == null) {
             requestCurrentLocation(true);
@@ -147,7 +155,7 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
     protected synchronized void finishOnce() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
-        } else if (exitTask == null) {
+        } else if (exitTask == null && !isFinishing()) {
             ExitState.setReadyToExit(true);
             exitTask = new FinishWaiter(this);
             mainHandler.post(exitTask);
@@ -225,17 +233,28 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
     }
 
     /**
-     * Finds the current place from the device's network address; the answer comes to onSuccess.
+     * Finds the current place from the device's network address, the answer coming to onSuccess,
+     * and by GPS once the location permission is held.
      */
     void requestCurrentLocation(boolean showProgress) {
         if (!PermissionHelper.getInstance().hasLocationPermission(this)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION}, 1011);
+        } else {
+            startService(new Intent(this, LocationService.class));
         }
         if (showProgress) {
             progressView.setVisibility(View.VISIBLE);
         }
         locationDetector.detectLocation(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1011 && PermissionHelper.getInstance().hasLocationPermission(this)) {
+            startService(new Intent(this, LocationService.class));
+        }
     }
 
     @Override
@@ -382,6 +401,7 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
             } else {
                 showAddress(place);
             }
+            requestMissingCurrentLocation();
         }
     }
 }

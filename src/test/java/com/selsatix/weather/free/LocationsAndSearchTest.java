@@ -144,13 +144,22 @@ public class LocationsAndSearchTest {
 
     @Test
     public void theCurrentLocationToggleAddsTheCurrentPlacesPage() throws Exception {
+        System.setProperty("standin.ip.place", "Tokyo");
         MyLocationActivity locations = openMyLocations();
         ((ToggleButton) locations.findViewById(R.id.tg_current_location)).setChecked(true);
         assertTrue(PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", context));
         locations.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         returnToMain(locations);
 
-        assertEquals(3 + 2, ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter().getCount());
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        assertEquals(3 + 2, pager.getAdapter().getCount());
+
+        // The place is looked up at once, and its page shows its weather.
+        StandIn.await(() -> PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", Address.class, context) != null);
+        pager.setCurrentItem(1, false);
+        MainActivityTest.awaitTemperature(main);
+        assertEquals("Tokyo,Japan", main.titleView.getText().toString());
+        assertEquals(MainActivityTest.cachedCelsius(context, 35.6762, 139.6503), MainActivityTest.shownTemperature(main));
     }
 
     private SearchLocationActivity openSearch(MyLocationActivity locations) {

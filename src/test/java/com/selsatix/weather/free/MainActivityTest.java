@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import com.selsatix.weather.free.models.Location.Address;
 import com.selsatix.weather.free.models.Location.Geometry;
 import com.selsatix.weather.free.models.Location.Location;
 import com.selsatix.weather.free.models.weather.WeatherEntity;
+import com.selsatix.weather.free.service.LocationService;
 import com.selsatix.weather.free.util.AppUtils;
 
 import org.junit.Before;
@@ -118,7 +120,11 @@ public class MainActivityTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // With the permission held, GPS looks for the place too.
+        assertEquals(LocationService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
         awaitTemperature(main);
         assertEquals("Tokyo,Japan", main.titleView.getText().toString());
         assertEquals(cachedCelsius(main, 35.6762, 139.6503), shownTemperature(main));
@@ -243,6 +249,11 @@ public class MainActivityTest {
         savePlace(context, "Paris, France", 48.8566, 2.3522);
         MainActivity main = launchMain();
 
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(main.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+        // Back again while it finishes does nothing.
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(main.getMainLooper()).idle();
         assertTrue(main.isFinishing());
