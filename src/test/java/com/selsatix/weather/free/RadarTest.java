@@ -71,6 +71,19 @@ public class RadarTest {
         return shadowOf((WebView) radar.findViewById(R.id.web_view_radar)).getLastLoadDataWithBaseURL().data;
     }
 
+    /** The view's box, as laid out, is not empty and lies on the screen. */
+    private static void assertOnScreen(View view) {
+        View screen = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= screen.getWidth() && at[1] + view.getHeight() <= screen.getHeight());
+    }
+
+    private static boolean menuOpen(RadarActivity radar) {
+        return radar.findViewById(R.id.fr_drop_menu_radar).getVisibility() == View.VISIBLE;
+    }
+
     @Test
     public void theRadarShowsThePlaceShownOnTheMainScreen() {
         RadarActivity radar = openRadar();
@@ -78,6 +91,14 @@ public class RadarTest {
         assertEquals("48.8566,2.3522", radarRequest.getStringExtra("ADDRESS_ID"));
         assertEquals("Paris, France", text(radar, R.id.tv_address_radar));
         assertTrue(page(radar).contains("lat: 48.8566, lon: 2.3522"));
+        assertOnScreen(radar.findViewById(R.id.tv_address_radar));
+        assertOnScreen(radar.findViewById(R.id.btn_drop_menu_radar));
+        // The map fills the screen between the bars (a WebView's frame is set by its engine, which
+        // Robolectric lacks, so its measured size tells).
+        View root = radar.findViewById(R.id.web_view_radar).getRootView();
+        assertEquals(root.getWidth(), radar.findViewById(R.id.web_view_radar).getMeasuredWidth());
+        assertEquals(root.getHeight() - radar.findViewById(R.id.top_bar_radar).getHeight()
+                - radar.findViewById(R.id.fr_change_page).getHeight(), radar.findViewById(R.id.web_view_radar).getMeasuredHeight());
         // Temperature is the layer until another is chosen.
         assertTrue(page(radar).contains("W.setOverlay('temp')"));
         assertTrue(page(radar).contains("setMetric('°C')"));
@@ -94,7 +115,20 @@ public class RadarTest {
     @Test
     public void theLayerMenuListsTheTypesAndAChoiceReloadsThePage() {
         RadarActivity radar = openRadar();
-        radar.findViewById(R.id.btn_drop_menu_radar).performClick();
+        View layers = radar.findViewById(R.id.btn_drop_menu_radar);
+        layers.performClick();
+        assertTrue(menuOpen(radar));
+        // Open, the layer button shows its close X.
+        shadowOf(radar.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertOnScreen(layers);
+        layers.performClick();
+        assertFalse(menuOpen(radar));
+        // Reload closes the menu; one tap opens it again.
+        layers.performClick();
+        radar.findViewById(R.id.btn_radar_reload).performClick();
+        assertFalse(menuOpen(radar));
+        layers.performClick();
+        assertTrue(menuOpen(radar));
         RecyclerView types = radar.findViewById(R.id.rv_drop_menu);
         assertEquals(8, types.getAdapter().getItemCount());
         types.measure(0, 0);

@@ -353,6 +353,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.btn_radar_reload:
                 radarController.loadRadarUrl();
+                dropMenuOpen = false;
                 closeDropMenu();
                 break;
         }
