@@ -88,6 +88,9 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
         }
     };
 
+    /**
+     * Null until a main screen is created; afterwards the last one created, even once destroyed.
+     */
     public static MainActivity getInstance2() {
         return instance;
     }
@@ -141,9 +144,6 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
     protected void onDestroy() {
         unregisterReceiver(networkReceiver);
         unregisterReceiver(locationReceiver);
-        if (instance == this) {
-            instance = null;
-        }
         super.onDestroy();
     }
 

@@ -165,12 +165,31 @@ public class LockScreenTest {
     }
 
     @Test
-    public void bootStartsTheOverlayThroughTheManifestsReceiver() {
+    public void bootStartsTheOverlayAndTheServiceThatKeepsItComing() throws Exception {
+        // After a restart no main screen exists.
+        java.lang.reflect.Field mainScreen = MainActivity.class.getDeclaredField("instance");
+        mainScreen.setAccessible(true);
+        mainScreen.set(null, null);
         PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, context);
         clearStartedServices();
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(context.getMainLooper()).idle();
+        List<String> started = new java.util.ArrayList<>();
+        for (String service = startedService(context); service != null; service = startedService(context)) {
+            started.add(service);
+        }
+        assertTrue(started.contains(LockScreen.class.getName()));
+        assertTrue(started.contains(ServiceLockScreen.class.getName()));
+
+        // The system creates the service asked for; the screen coming on shows the overlay again.
+        Robolectric.buildService(ServiceLockScreen.class).create();
+        assertTrue(ServiceLockScreen.isRunning);
+        screenOn();
         assertEquals(LockScreen.class.getName(), startedService(context));
+
+        // Its camera button opens the main screen.
+        showOverlay().findViewById(R.id.iv_camera_lock).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Shows the overlay as the receiver starts it, and returns its window's view. */

@@ -275,7 +275,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
                 break;
             case R.id.iv_camera_lock:
                 // If the app process is not running, it is started from its launcher intent. If it
-                // is running but BaseApplication is not ready, the existing MainActivity is
+                // is running but BaseApplication is not ready, the last MainActivity, if any, is
                 // finished and a new one started. If it is ready, nothing is launched.
                 if (!AppUtils.isProcessRunning(context, "com.selsatix.weather.free")) {
                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.selsatix.weather.free");
@@ -287,7 +287,9 @@ public class LockScreen extends Service implements Response.ErrorListener,
 
                 } else {
                     if (!BaseApplication.isReady()) {
-                        MainActivity.getInstance2().finish();
+                        if (MainActivity.getInstance2() != null) {
+                            MainActivity.getInstance2().finish();
+                        }
                         Intent intent = new Intent(this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);

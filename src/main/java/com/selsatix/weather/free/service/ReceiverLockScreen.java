@@ -47,6 +47,11 @@ public class ReceiverLockScreen extends BroadcastReceiver {
             }
         }
 
+        // After a restart, the service that listens for screen-on runs again while the setting is on.
+        if (action.equals(Intent.ACTION_BOOT_COMPLETED) && PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", context)) {
+            context.startService(new Intent(context, ServiceLockScreen.class));
+        }
+
         // The lock screen starts only on screen-on or boot, with a network connection, no active
         // or ringing call, and the preference on. Every other case stops it.
         if (AppUtils.isNetworkConnected(context) && (action.equals(Intent.ACTION_SCREEN_ON)
