@@ -210,20 +210,20 @@ public class MainActivityTest {
         rememberSettings(context);
         savePlace(context, "Paris, France", 48.8566, 2.3522);
         String cached = "{\"timezone\":\"Etc/GMT-1\",\"offset\":\"1\",\"currently\":{\"time\":1700000000,"
-                + "\"temperature\":50,\"summary\":\"Clear\",\"icon\":\"clear-day\"},\"hourly\":{\"data\":[]},"
+                + "\"temperature\":-40,\"summary\":\"Clear\",\"icon\":\"clear-day\"},\"hourly\":{\"data\":[]},"
                 + "\"daily\":{\"data\":[{\"time\":1700000000,\"temperatureMin\":41,\"temperatureMax\":59}]},\"updatedTime\":";
         ApplicationModules.getInstants().saveWeatherData(context, 48.8566, 2.3522,
                 new Gson().fromJson(cached + System.currentTimeMillis() + "}", WeatherEntity.class));
         MainActivity fresh = launchMain();
-        assertEquals("10", shownTemperature(fresh));
+        assertEquals("-40", shownTemperature(fresh));
 
         // An hour old: fetched again from the server.
         ApplicationModules.getInstants().saveWeatherData(context, 48.8566, 2.3522,
                 new Gson().fromJson(cached + (System.currentTimeMillis() - 3600000) + "}", WeatherEntity.class));
         MainActivity stale = launchMain();
-        StandIn.await(() -> !shownTemperature(stale).equals("10"));
+        StandIn.await(() -> !shownTemperature(stale).equals("-40"));
         assertEquals(cachedCelsius(stale, 48.8566, 2.3522), shownTemperature(stale));
-        assertNotEquals("10", shownTemperature(stale));
+        assertNotEquals("-40", shownTemperature(stale));
     }
 
     @Test
