@@ -146,9 +146,13 @@ public class WidgetProvider extends AppWidgetProvider {
             if (addressCount <= 1) {
                 views.setViewVisibility(R.id.iv_next_widget, View.GONE);
                 views.setViewVisibility(R.id.iv_previous_widget, View.GONE);
+                views.setViewVisibility(R.id.tv_next_widget, View.GONE);
+                views.setViewVisibility(R.id.tv_previous_widget, View.GONE);
             } else {
                 views.setViewVisibility(R.id.iv_next_widget, View.VISIBLE);
                 views.setViewVisibility(R.id.iv_previous_widget, View.VISIBLE);
+                views.setViewVisibility(R.id.tv_next_widget, View.VISIBLE);
+                views.setViewVisibility(R.id.tv_previous_widget, View.VISIBLE);
             }
 
             DebugLog.loge("isWidgetRefreshing: " + WidgetStateStore.isWidgetRefreshing(appWidgetId));
