@@ -353,7 +353,6 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.btn_radar_reload:
                 radarController.loadRadarUrl();
-                dropMenuOpen = false;
                 closeDropMenu();
                 break;
         }
@@ -417,6 +416,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void closeDropMenu() {
+        dropMenuOpen = false;
         dropMenuFrame.removeAllViews();
         dropMenuFrame.setVisibility(View.GONE);
         closeMenuButton.setVisibility(View.GONE);
