@@ -185,7 +185,8 @@ public class DetailsAndDrawerTest {
     @Test
     public void notificationTogglesScheduleAndCancelTheirAlarms() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        ((ToggleButton) main.findViewById(R.id.tg_alarm)).setChecked(true);
+        MainActivityTest.assertDailyAlarmsWaitWhenSetInTheEvening(context,
+                () -> ((ToggleButton) main.findViewById(R.id.tg_alarm)).setChecked(true));
         List<ShadowAlarmManager.ScheduledAlarm> daily = alarms.getScheduledAlarms();
         assertEquals(3, daily.size());
         for (ShadowAlarmManager.ScheduledAlarm alarm : daily) {

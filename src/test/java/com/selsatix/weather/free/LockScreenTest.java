@@ -5,6 +5,7 @@ import static com.selsatix.weather.free.MainActivityTest.rememberSettings;
 import static com.selsatix.weather.free.MainActivityTest.savePlace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -203,10 +205,13 @@ public class LockScreenTest {
         return overlay;
     }
 
-    private View overlayView() {
+    private List<View> windows() {
         WindowManager windows = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
-        for (View view : views) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+    }
+
+    private View overlayView() {
+        for (View view : windows()) {
             if (view.findViewById(R.id.viewpager_lock_screen) != null) {
                 return view;
             }
@@ -229,9 +234,11 @@ public class LockScreenTest {
     }
 
     @Test
-    public void theOverlayShowsTheStoredWeatherOnTwoPages() throws Exception {
+    public void theOverlayShowsTheStoredWeatherOnTwoPagesOfflineToo() throws Exception {
         WeatherEntity paris = storeWeatherFromMain(0);
+        MainActivityTest.setNetwork(context, false);
         View overlay = showOverlay();
+        assertFalse(((SwipeRefreshLayout) overlay.findViewById(R.id.swipe_refresh_lock_screen)).isRefreshing());
 
         assertEquals("Paris, France", text(overlay, R.id.tv_address_lock));
         long celsius = Math.round(AppUtils.fahrenheitToCelsius(paris.getCurrently().getTemperature()));
@@ -274,6 +281,10 @@ public class LockScreenTest {
         bar.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 200, 20, 0));
         bar.onTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 399, 20, 0));
         assertNull(overlayView());
+        // The empty window beside it goes too.
+        for (View window : windows()) {
+            assertNotEquals(View.class, window.getClass());
+        }
     }
 
     @Test
@@ -285,7 +296,9 @@ public class LockScreenTest {
         android.app.Dialog settings = ShadowDialog.getLatestDialog();
         assertTrue(settings.isShowing());
         assertNotNull(settings.findViewById(R.id.tg_lock_screen_menu));
-        assertNotNull(settings.findViewById(R.id.tg_notifi_screen_menu));
+        // Daily notifications turned on in the evening wait for their hours.
+        MainActivityTest.assertDailyAlarmsWaitWhenSetInTheEvening(context,
+                () -> ((ToggleButton) settings.findViewById(R.id.tg_notifi_screen_menu)).setChecked(true));
         // With the lock screen kept on, Done only closes the dialog.
         settings.findViewById(R.id.tvDoneLock).performClick();
         assertFalse(settings.isShowing());

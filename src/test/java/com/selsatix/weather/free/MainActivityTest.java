@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -33,6 +34,7 @@ import com.selsatix.weather.free.models.Location.Address;
 import com.selsatix.weather.free.models.Location.Geometry;
 import com.selsatix.weather.free.models.Location.Location;
 import com.selsatix.weather.free.models.weather.WeatherEntity;
+import com.selsatix.weather.free.service.AlarmService;
 import com.selsatix.weather.free.service.LocationService;
 import com.selsatix.weather.free.util.AppUtils;
 
@@ -42,8 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -74,6 +80,29 @@ public class MainActivityTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+    }
+
+    /**
+     * Runs the tap at 21:00 here, after every daily notification's hour, and checks that each of
+     * the three daily alarms it sets waits for its hour tomorrow.
+     */
+    static void assertDailyAlarmsWaitWhenSetInTheEvening(Context context, Runnable tap) {
+        TimeZone zone = TimeZone.getDefault();
+        long day = 86400000L, offset = (21 * 3600000L - System.currentTimeMillis() % day + day) % day;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "EVENING"));
+        try {
+            tap.run();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        int daily = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (AlarmService.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                daily++;
+                assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+            }
+        }
+        assertEquals(3, daily);
     }
 
     static MainActivity launchMain() throws Exception {
@@ -110,7 +139,8 @@ public class MainActivityTest {
     public void firstRunSavesTheSettingsAndOpensTheMainScreenWithTheCurrentPlace() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ((ToggleButton) settings.findViewById(R.id.tgTemperature_setting)).setChecked(false);
-        settings.findViewById(R.id.tvDone).performClick();
+        ((ToggleButton) settings.findViewById(R.id.tgNotifi_settings)).setChecked(true);
+        assertDailyAlarmsWaitWhenSetInTheEvening(settings, () -> settings.findViewById(R.id.tvDone).performClick());
 
         assertEquals("false", PreferenceHelper.getStringKey("KEY_TEMPERATURE", settings));
         assertEquals("true", PreferenceHelper.getStringKey("KEY_DISTANCE", settings));

@@ -6,6 +6,8 @@ import static com.selsatix.weather.free.MainActivityTest.savePlace;
 import static com.selsatix.weather.free.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,7 @@ public class RadarTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private MainActivity main;
     private Intent radarRequest;
+    private ActivityController<RadarActivity> shownRadar;
 
     @Before
     public void openMain() throws Exception {
@@ -62,7 +66,8 @@ public class RadarTest {
     private RadarActivity openRadar() {
         main.findViewById(R.id.llWeatherRadar).performClick();
         radarRequest = shadowOf(main).getNextStartedActivityForResult().intent;
-        RadarActivity radar = Robolectric.buildActivity(RadarActivity.class, radarRequest).setup().get();
+        shownRadar = Robolectric.buildActivity(RadarActivity.class, radarRequest).setup();
+        RadarActivity radar = shownRadar.get();
         shadowOf(radar.getMainLooper()).idle();
         return radar;
     }
@@ -110,6 +115,11 @@ public class RadarTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, "");
         assertEquals(View.GONE, radar.findViewById(R.id.rl_progress).getVisibility());
         assertEquals(View.VISIBLE, web.getVisibility());
+
+        // Opened with no place, it shows the first.
+        RadarActivity noPlace = Robolectric.buildActivity(RadarActivity.class).setup().get();
+        assertEquals("Paris, France", text(noPlace, R.id.tv_address_radar));
+        assertTrue(page(noPlace).contains("lat: 48.8566, lon: 2.3522"));
     }
 
     @Test
@@ -137,6 +147,7 @@ public class RadarTest {
         types.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(WindyLayer.RAIN_SNOW.toString(), PreferenceHelper.getRadarType(context));
         assertTrue(page(radar).contains("W.setOverlay('rain')"));
+        assertTrue(page(radar).contains("setMetric('mm')"));
         assertEquals(context.getString(R.string.lbl_rain_snow), text(radar, R.id.tv_type_radar));
         assertEquals(View.GONE, radar.findViewById(R.id.fr_drop_menu_radar).getVisibility());
     }
@@ -200,6 +211,18 @@ public class RadarTest {
         RadarActivity radar = openRadar();
         ToggleButton lock = radar.findViewById(R.id.tg_lock_screen);
         assertTrue(lock.isChecked());
+        // Turned off and on elsewhere while the radar is away: back on it, the toggle follows
+        // and asks nothing.
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        shownRadar.pause();
+        PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", false, context);
+        shownRadar.resume();
+        assertFalse(lock.isChecked());
+        assertSame(before, ShadowDialog.getLatestDialog());
+        PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, context);
+        shownRadar.pause().resume();
+        assertTrue(lock.isChecked());
+        assertNull(shadowOf(radar).getNextStartedActivityForResult());
 
         lock.setChecked(false);
         MaterialDialog question = (MaterialDialog) ShadowDialog.getLatestDialog();

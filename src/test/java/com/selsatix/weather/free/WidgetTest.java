@@ -140,10 +140,23 @@ public class WidgetTest {
         savePlace(context, "Paris, France", 48.8566, 2.3522);
         int widget = placeWidget();
         runRequestedRefresh(widget);
+        int second = home.createWidget(WidgetProvider.class, R.layout.view_widget);
+
+        // Both widgets of the place refreshed: one answer ends both spinners.
+        home.getViewFor(widget).findViewById(R.id.iv_refresh_widget).performClick();
+        home.getViewFor(second).findViewById(R.id.iv_refresh_widget).performClick();
+        shadowOf(context.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, visibility(widget, R.id.iv_refresh_widget_animation));
+        assertEquals(View.VISIBLE, visibility(second, R.id.iv_refresh_widget_animation));
+        service.withIntent(requestedRefresh()).startCommand(0, 2);
+        StandIn.await(() -> visibility(widget, R.id.iv_refresh_widget_animation) == View.GONE
+                && visibility(second, R.id.iv_refresh_widget_animation) == View.GONE);
+        assertEquals(View.GONE, visibility(widget, R.id.iv_refresh_widget_animation));
+        assertEquals(View.GONE, visibility(second, R.id.iv_refresh_widget_animation));
+        requestedRefresh();
 
         home.getViewFor(widget).findViewById(R.id.iv_refresh_widget).performClick();
         shadowOf(context.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, visibility(widget, R.id.iv_refresh_widget_animation));
 
         // The server is down: the spinner goes and no retry is asked for every minute.
         System.setProperty("weather.api.url", "http://127.0.0.1:1/api.php");
@@ -151,7 +164,7 @@ public class WidgetTest {
                 .replaceAll("\"updatedTime\":\\d+", "\"updatedTime\":1");
         ApplicationModules.getInstants().saveWeatherData(context, 48.8566, 2.3522,
                 new com.google.gson.Gson().fromJson(aged, WeatherEntity.class));
-        service.withIntent(requestedRefresh()).startCommand(0, 2);
+        service.withIntent(requestedRefresh()).startCommand(0, 3);
         StandIn.await(() -> visibility(widget, R.id.iv_refresh_widget_animation) == View.GONE);
         assertEquals(View.GONE, visibility(widget, R.id.iv_refresh_widget_animation));
         assertEquals(View.VISIBLE, visibility(widget, R.id.iv_refresh_widget));

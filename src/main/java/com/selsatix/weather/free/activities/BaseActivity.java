@@ -28,10 +28,10 @@ public class BaseActivity extends AppCompatActivity implements RequestListener, 
 
         View v = getCurrentFocus();
         // Focus is read before dispatch, so the check applies only when an EditText had focus as
-        // the touch arrived.
+        // the touch arrived and some view still has focus after it.
         boolean ret = super.dispatchTouchEvent(event);
 
-        if (v instanceof EditText) {
+        if (v instanceof EditText && getCurrentFocus() != null) {
             View w = getCurrentFocus();
             int scrcoords[] = new int[2];
             w.getLocationOnScreen(scrcoords);

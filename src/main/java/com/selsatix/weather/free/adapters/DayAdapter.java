@@ -57,7 +57,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
             // The Html.fromHtml overload that takes a flags argument exists only from API 24;
             // older releases use the one-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                holder.dayText.setText(Html.fromHtml("<u>" + dateStr + "</u>", position));
+                holder.dayText.setText(Html.fromHtml("<u>" + dateStr + "</u>", Html.FROM_HTML_MODE_LEGACY));
             } else {
                 holder.dayText.setText(Html.fromHtml("<u>" + dateStr + "</u>"));
             }

@@ -675,8 +675,8 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 	}
 
 	/**
-	 * Repeats daily at the given time today. If that time has already passed, AlarmManager fires
-	 * it at once and then daily.
+	 * Repeats daily at the given time, from today, or from tomorrow if that time has already
+	 * passed.
 	 */
 	private void scheduleAlarm(int requestCode, int hourOfDay, int minute, int second) {
 		Intent intent = new Intent(context, AlarmService.class);
@@ -696,6 +696,9 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 		calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.SECOND, second);
+		if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
 				AlarmManager.INTERVAL_DAY, pIntent);
 	}

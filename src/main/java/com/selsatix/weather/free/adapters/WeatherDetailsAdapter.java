@@ -94,8 +94,7 @@ public class WeatherDetailsAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if(getItemViewType(position) == 1) {
             DetailsViewHolder holder;
-            // The ad view is attached only when the row is first inflated. A recycled ad row keeps
-            // the ad it was built with, whatever its new position.
+            // The row is inflated once; a recycled ad row gets the ad of its new position.
             if (convertView == null) {
                 holder = new DetailsViewHolder(this);
                 convertView = LayoutInflater.from(context).inflate(R.layout.native_ads_layout, parent, false);
@@ -103,13 +102,12 @@ public class WeatherDetailsAdapter extends BaseAdapter {
                 // Removes any children the layout declares in the container before the ad view is
                 // added.
                 holder.adsContainer.removeAllViews();
-
-                NativeExpressAdView nativeExpressAdView = (NativeExpressAdView) getItem(position);
-                AdHelper.showNativeAd(holder.adsContainer, nativeExpressAdView);
                 convertView.setTag(holder);
             } else {
                 holder = (DetailsViewHolder) convertView.getTag();
             }
+            NativeExpressAdView nativeExpressAdView = (NativeExpressAdView) getItem(position);
+            AdHelper.showNativeAd(holder.adsContainer, nativeExpressAdView);
 
             holder.adsContainer.setBackgroundDrawable(null);
         } else {

@@ -41,9 +41,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
   public boolean dispatchTouchEvent(MotionEvent ev) {
     View v = this.getCurrentFocus();
     // The touch is dispatched first, so any focus change from this tap has already happened before
-    // the check below.
+    // the check below; a tap that leaves no view focused skips it.
     boolean ret = super.dispatchTouchEvent(ev);
-    if(v instanceof EditText) {
+    if(v instanceof EditText && this.getCurrentFocus() != null) {
       View w = this.getCurrentFocus();
       int[] scrcoords = new int[2];
       w.getLocationOnScreen(scrcoords);

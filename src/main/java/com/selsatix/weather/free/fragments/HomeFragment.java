@@ -76,6 +76,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private boolean loadData;
     ScrollView weatherScroll;
     private ScrollView adsScroll;
+    private final TopScrollRefreshListener scrollRefreshListener = new TopScrollRefreshListener(this);
 
     public static HomeFragment newInstance(Address address, boolean loadData) {
         HomeFragment fragment = new HomeFragment();
@@ -220,6 +221,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 weatherRequest.getWeatherData(latitude, longitude, 0L);
             }
         } catch (Exception e) {
+            DebugLog.loge(e);
+            AppUtils.dismissProgressDialog();
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -456,7 +460,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             activity.setWeatherBackground(AppUtils.getBackgroundRes(currently.getIcon()));
             weatherScroll.setOnTouchListener(new ReleaseParentTouchListener(this));
             weatherScroll.setOnTouchListener(new BlockParentTouchListener(this));
-            weatherScroll.getViewTreeObserver().addOnScrollChangedListener(new TopScrollRefreshListener(this));
+            // One listener, added once however often the weather is shown.
+            weatherScroll.getViewTreeObserver().removeOnScrollChangedListener(scrollRefreshListener);
+            weatherScroll.getViewTreeObserver().addOnScrollChangedListener(scrollRefreshListener);
         }
     }
 
@@ -589,7 +595,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 break;
             //event when click see all day
             case R.id.llMoreDay:
-                if (hourlyData.size() != 0) {
+                if (dailyData.size() != 0) {
                     activity.dayFragment = new DayListFragment();
                     Bundle byDay = new Bundle();
                     byDay.putSerializable("KEY_DAY", dailyData);

@@ -524,11 +524,14 @@ public class NavigationDrawerFragment extends BaseFragment implements
         PendingIntent pendingIntent = PendingIntent.getService(getActivity(), request, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Uses today's date. If the hour has already passed (for example 12:00 scheduled at
-        // 14:00), the start time is in the past and AlarmManager fires it right away, then daily.
+        // 14:00), the first alarm is tomorrow's, then daily.
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, second);
+        if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }

@@ -99,9 +99,12 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
 
     public void onResume() {
         super.onResume();
-        // Listeners are already attached by now, so any state change here runs them.
+        // Listeners are already attached by now, so any state change here runs them, except the
+        // lock toggle's: permissionDenied is set only when that toggle will change, so its
+        // listener skips the change.
         alarmToggle.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", getActivity())));
         ongoingNotificationToggle.setChecked(PreferenceHelper.getBooleanSPR("KEY_NOTIFICATION_SECOND", getActivity()));
+        permissionDenied = lockScreenToggle.isChecked() != PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getActivity());
         lockScreenToggle.setChecked(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getActivity()));
     }
 
@@ -243,10 +246,13 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
         PendingIntent pendingIntent = PendingIntent.getService(getActivity(), requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar calendar = Calendar.getInstance();
         // Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. For example, hour 18
-        // at 09:30 gives today at 18:00:00, then every 24 hours.
+        // at 09:30 gives today at 18:00:00, then every 24 hours; at 19:00 it gives tomorrow's.
         calendar.set(11, hour);
         calendar.set(12, minute);
         calendar.set(13, second);
+        if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 

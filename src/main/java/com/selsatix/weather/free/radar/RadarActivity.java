@@ -225,8 +225,9 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void refreshOtherOverlays() {
         super.refreshOtherOverlays();
-        // Reloads only for the wind, pressure, clouds and waves layers.
+        // Reloads only for the wind, pressure, rain, clouds and waves layers.
         if (PreferenceHelper.getRadarType(context).equals(WindyLayer.WIND.toString()) ||
+                PreferenceHelper.getRadarType(context).equals(WindyLayer.RAIN_SNOW.toString()) ||
                 PreferenceHelper.getRadarType(context).equals(WindyLayer.PRESSURE.toString()) ||
                 PreferenceHelper.getRadarType(context).equals(WindyLayer.CLOUDS.toString()) ||
                 PreferenceHelper.getRadarType(context).equals(WindyLayer.WAVES.toString())) {
@@ -456,10 +457,15 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        // Exceptions are swallowed so super.onDestroy always runs.
+        // Exceptions are swallowed so super.onDestroy always runs. A pending load timeout is
+        // dropped with the page.
         try {
+            if (loadTimeoutHandler != null) {
+                loadTimeoutHandler.removeCallbacks(loadTimeoutTask);
+            }
             webView.stopLoading();
             radarController.detachView();
+            webView.destroy();
         } catch (Exception e) {
         }
         super.onDestroy();

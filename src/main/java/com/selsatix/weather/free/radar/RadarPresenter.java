@@ -56,14 +56,14 @@ public class RadarPresenter extends Presenter<RadarView> {
     }
 
     /**
-     * With an empty key or a null list, this returns without selecting anything. If no address
-     * matches the key, the index stays unchanged and nothing is shown.
+     * With a null list, this returns without selecting anything; an empty key selects the first
+     * address. If no address matches the key, the index stays unchanged and nothing is shown.
      */
     public void restoreSelection() {
         applySettings();
         loadAddresses();
 
-        if (locationKey.isEmpty() || addresses == null) {
+        if (addresses == null) {
             return;
         }
 

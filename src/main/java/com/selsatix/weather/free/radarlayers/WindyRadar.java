@@ -41,8 +41,8 @@ public class WindyRadar {
      * Unit label for current option
      */
     public static String unitLabel(AppSettings options, String type) {
-        // Pressure, clouds and waves follow the windSpeed setting, where "Mph" selects the
-        // imperial unit. Rain, humidity, currents and unmatched keys get "hPa".
+        // Pressure, rain, clouds and waves follow the windSpeed setting, where "Mph" selects the
+        // imperial unit. Humidity, currents and unmatched keys get "hPa".
         if (type.equalsIgnoreCase(WindyLayer.TEMPERATURE.toString())) {
             return options.temperature.equalsIgnoreCase("F") ? "°F" : "°C";
         }
@@ -52,7 +52,7 @@ public class WindyRadar {
         if (type.equalsIgnoreCase(WindyLayer.PRESSURE.toString())) {
             return options.windSpeed.equalsIgnoreCase("Mph") ? "inHg" : "hPa";
         }
-        if (type.equalsIgnoreCase(WindyLayer.CLOUDS.toString())) {
+        if (type.equalsIgnoreCase(WindyLayer.RAIN_SNOW.toString()) || type.equalsIgnoreCase(WindyLayer.CLOUDS.toString())) {
             return options.windSpeed.equalsIgnoreCase("Mph") ? "in" : "mm";
         }
         if (type.equalsIgnoreCase(WindyLayer.WAVES.toString())) {

@@ -246,9 +246,12 @@ public class LockScreen extends Service implements Response.ErrorListener,
                     weatherRequester.getWeatherDataIfStale30(latitude, longitude, 0L);
                 }
             } else {
+                swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(this, getString(R.string.network_not_found), Toast.LENGTH_LONG)
                         .show();
             }
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -330,6 +333,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
         try {
             if (lockView != null && windowManager != null) {
                 windowManager.removeView(lockView);
+                windowManager.removeView(v);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -408,8 +412,8 @@ public class LockScreen extends Service implements Response.ErrorListener,
     }
 
     /**
-     * Same launch rules as the camera action. It removes the overlay through onDestroy without
-     * calling stopSelf.
+     * Same launch rules as the camera action, and like it stops the service and removes the
+     * overlay.
      */
     @Override
     public void openMainApp() {
@@ -423,7 +427,9 @@ public class LockScreen extends Service implements Response.ErrorListener,
 
         } else {
             if (!BaseApplication.isReady()) {
-                MainActivity.getInstance2().finish();
+                if (MainActivity.getInstance2() != null) {
+                    MainActivity.getInstance2().finish();
+                }
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -431,6 +437,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
 
         }
 
+        stopSelf();
         onDestroy();
     }
 

@@ -574,7 +574,7 @@ public class AppUtils {
 
     /**
      * Only an Activity can receive the result, under request code 1102. Other contexts just start
-     * the settings screen. Failures are ignored.
+     * the settings screen, in a new task. Failures are ignored.
      */
     public static void requestOverlayPermission(Context context) {
         if (context == null) {
@@ -585,6 +585,7 @@ public class AppUtils {
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, 1102);
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         } catch (Exception e) {
@@ -717,6 +718,7 @@ public class AppUtils {
                 while ((line = bf.readLine()) != null) {
                     sb.append(line);
                 }
+                bf.close();
                 outStr = sb.toString();
                 return outStr;
             } else {

@@ -23,8 +23,9 @@ import org.json.JSONObject;
  */
 public class PlaceStore {
   public static void savePlace(Context context, GeoPlace place){
-    // Saves on the shared thread pool, so a loadPlace made right after may not see the entry yet.
-    new PlaceSaveTask(context, place).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    // Saves in the background one place at a time, so two saves never overwrite each other; a
+    // loadPlace made right after may not see the entry yet.
+    new PlaceSaveTask(context, place).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
   }
 
   /**

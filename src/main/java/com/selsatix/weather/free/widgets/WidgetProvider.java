@@ -308,6 +308,7 @@ public class WidgetProvider extends AppWidgetProvider {
             try {
                 updateWidget(context, appWidgetManager, appWidgetId);
             } catch (Exception ex) {
+                DebugLog.loge(ex);
             }
         }
 

@@ -36,14 +36,12 @@ public class WidgetStateStore {
     }
 
     /**
-     * Stops at the first widget showing these coordinates. Any other widget with the same id keeps
-     * its mark.
+     * Marks idle every widget refreshing these coordinates.
      */
     public static void clearAddressFor(String coordinates) {
         for (Integer appWidgetId : widgetAddressIds.keySet()) {
             if (widgetAddressIds.get(appWidgetId).equals(coordinates)) {
                 widgetAddressIds.put(appWidgetId, "");
-                break;
             }
         }
     }
