@@ -14,8 +14,8 @@ class LockScreenCheckListener implements CompoundButton.OnCheckedChangeListener 
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        // Consumes the change caused by UnlockReceiver so that programmatic setChecked does not
-        // rerun the flow.
+        // Consumes the change caused by UnlockReceiver, onResume, a denied permission or the
+        // turn-off dialog so that programmatic setChecked does not rerun the flow.
         if (this.fragment.permissionDenied) {
             this.fragment.permissionDenied = false;
         } else if (isChecked) {

@@ -57,8 +57,9 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
     ToggleButton alarmToggle;
 
     /**
-     * Set when the fragment returns from the overlay permission screen and the permission is still
-     * missing.
+     * Set just before the code itself changes the lock toggle (the overlay permission still
+     * missing, unlock, resume, Keep in the turn-off dialog), so that LockScreenCheckListener
+     * skips that one change.
      */
     boolean permissionDenied = false;
 
