@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -91,7 +92,7 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
     /**
      * Null until a main screen is created; afterwards the last one created, even once destroyed.
      */
-    public static MainActivity getInstance2() {
+    public static MainActivity getMainInstance() {
         return instance;
     }
 
@@ -341,10 +342,6 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
         backgroundView.setImageResource(resId);
     }
 
-    public void setBackgroundImage(int resId) {
-        setWeatherBackground(resId);
-    }
-
     public void setLoaded(boolean loaded) {
         if (loaded) {
             dismissProgress();
@@ -352,7 +349,7 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
     }
 
     public void addFragment(Fragment fragment, boolean addToBackStack) {
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .add(R.id.fr_container, fragment);
         if (addToBackStack) {
             transaction.addToBackStack(null);

@@ -38,7 +38,7 @@ class NetworkStateReceiver extends BroadcastReceiver {
                 if (activity.networkDialog != null && activity.networkDialog.isShowing()) {
                     activity.networkDialog.dismiss();
                 }
-                Type itemAddress = new ReceiverAddressToken(this).getType();
+                Type itemAddress = new CachedAddressToken(activity).getType();
                 activity.loadAds();
                 boolean isCurrentLocation = PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", activity);
                 Address addressCurrentLocation = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", itemAddress, activity);

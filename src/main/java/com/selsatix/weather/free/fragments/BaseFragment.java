@@ -29,9 +29,9 @@ public class BaseFragment extends Fragment implements Response.ErrorListener, We
 
     private WeatherController weatherController;
     /**
-     * Taken once at construction, so it holds whatever instance getInstance2 returned then.
+     * Taken once at construction, so it holds whatever instance getMainInstance returned then.
      */
-    public MainActivity activity = MainActivity.getInstance2();
+    public MainActivity activity = MainActivity.getMainInstance();
 
     @Override
     public void onAttach(Activity activity) {
@@ -116,7 +116,7 @@ public class BaseFragment extends Fragment implements Response.ErrorListener, We
 
     public void showToast(String mess) {
         // "" + mess shows "null" instead of throwing when mess is null.
-        Toast.makeText(MainActivity.getInstance2(), "" + mess, Toast.LENGTH_LONG).show();
+        Toast.makeText(MainActivity.getMainInstance(), "" + mess, Toast.LENGTH_LONG).show();
     }
 
     @Override

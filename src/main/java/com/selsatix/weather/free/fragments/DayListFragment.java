@@ -95,7 +95,7 @@ public class DayListFragment extends BaseFragment {
         // With no rows the list is hidden and the activity background falls back to bg1.
         if(items.size() == 0){
             listView.setVisibility(View.GONE);
-            activity.setBackgroundImage(R.drawable.bg1);
+            activity.setWeatherBackground(R.drawable.bg1);
         }else{
             listView.setVisibility(View.VISIBLE);
         }

@@ -171,7 +171,7 @@ public class HourlyDetailFragment extends BaseFragment{
 
             if(items.size() == 0){
                 listView.setVisibility(View.GONE);
-                activity.setBackgroundImage(R.drawable.bg1);
+                activity.setWeatherBackground(R.drawable.bg1);
             }else{
                 listView.setVisibility(View.VISIBLE);
             }

@@ -90,7 +90,7 @@ public class HourlyListFragment extends BaseFragment {
         // An empty list is hidden and the activity background switches to bg1.
         if(items.size() == 0){
             listView.setVisibility(View.GONE);
-            activity.setBackgroundImage(R.drawable.bg1);
+            activity.setWeatherBackground(R.drawable.bg1);
         }else{
             listView.setVisibility(View.VISIBLE);
         }

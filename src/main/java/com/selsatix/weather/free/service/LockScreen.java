@@ -290,8 +290,8 @@ public class LockScreen extends Service implements Response.ErrorListener,
 
                 } else {
                     if (!BaseApplication.isReady()) {
-                        if (MainActivity.getInstance2() != null) {
-                            MainActivity.getInstance2().finish();
+                        if (MainActivity.getMainInstance() != null) {
+                            MainActivity.getMainInstance().finish();
                         }
                         Intent intent = new Intent(this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -427,8 +427,8 @@ public class LockScreen extends Service implements Response.ErrorListener,
 
         } else {
             if (!BaseApplication.isReady()) {
-                if (MainActivity.getInstance2() != null) {
-                    MainActivity.getInstance2().finish();
+                if (MainActivity.getMainInstance() != null) {
+                    MainActivity.getMainInstance().finish();
                 }
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
