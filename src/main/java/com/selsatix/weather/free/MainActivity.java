@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
         viewPager.addOnPageChangeListener(this);
         getSupportFragmentManager().addOnBackStackChangedListener(this);
         drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
-        drawerFragment.setUp(R.id.navigation_drawer, drawerLayout, (Toolbar) findViewById(R.id.toolbar));
+        drawerFragment.setUp(R.id.navigation_drawer, drawerLayout, findViewById(R.id.toolbar));
         // The drawer handed itself to setCallback while the layout was inflated.
         drawerFragment.setWeatherListener(weatherCallback);
         networkDialog = AppUtils.createOkDialog(this);

@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity implements RequestListener, 
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
-                } catch (Exception localException) {
+                } catch (Exception ignored) {
                 }
             }
         }

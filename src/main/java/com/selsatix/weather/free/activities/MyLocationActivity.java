@@ -78,13 +78,13 @@ public class MyLocationActivity extends BaseActivity implements ChangeListener, 
             currentAddress = addresses.get(0);
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_edit);
-        bannerLayout = (LinearLayout) findViewById(R.id.ll_banner_edit);
-        addLocationLayout = (LinearLayout) findViewById(R.id.ll_add_location);
-        currentLocationToggle = (ToggleButton) findViewById(R.id.tg_current_location);
-        editButton = (ImageView) findViewById(R.id.iv_edit_location);
-        deleteButton = (ImageView) findViewById(R.id.iv_delete_location);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_my_location);
+        toolbar = findViewById(R.id.toolbar_edit);
+        bannerLayout = findViewById(R.id.ll_banner_edit);
+        addLocationLayout = findViewById(R.id.ll_add_location);
+        currentLocationToggle = findViewById(R.id.tg_current_location);
+        editButton = findViewById(R.id.iv_edit_location);
+        deleteButton = findViewById(R.id.iv_delete_location);
+        recyclerView = findViewById(R.id.rv_my_location);
 
         // The activity acts as both item-click callback and change listener, and the adapter
         // shares this same list instance.
@@ -103,9 +103,9 @@ public class MyLocationActivity extends BaseActivity implements ChangeListener, 
         currentLocationToggle.setChecked(currentLocationChecked);
         currentLocationToggle.setOnCheckedChangeListener(new CurrentLocationToggleListener(this));
 
-        toolbar.setNavigationOnClickListener(new MyLocationRefreshListener(this));
-        editButton.setOnClickListener(new MyLocationButtonListener(this));
-        deleteButton.setOnClickListener(new MyLocationToggleListener(this));
+        toolbar.setNavigationOnClickListener(new MyLocationBackListener(this));
+        editButton.setOnClickListener(new MyLocationEditListener(this));
+        deleteButton.setOnClickListener(new MyLocationDeleteListener(this));
         addLocationLayout.setOnClickListener(new OpenSearchClickListener(this));
 
         // The edit button only appears when something is stored to edit.
@@ -203,7 +203,7 @@ public class MyLocationActivity extends BaseActivity implements ChangeListener, 
      * also clears any selection.
      */
     final void enterEditMode() {
-        if (! editMode) {
+        if (!editMode) {
             editMode = true;
             deleteButton.setVisibility(View.VISIBLE);
             editButton.setVisibility(View.GONE);

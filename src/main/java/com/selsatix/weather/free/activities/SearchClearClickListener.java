@@ -13,11 +13,11 @@ class SearchClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // With empty input, a tap hides the keyboard while unusedFlag is set (see
+        // With empty input, a tap hides the keyboard while keyboardShown is set (see
         // SearchLayoutListener) and goes back otherwise. With text present, it only clears the
         // text.
         if (activity.searchInput.getText().toString().isEmpty()) {
-            if (activity.unusedFlag) {
+            if (activity.keyboardShown) {
                 UtilsLib.hideKeyboard(activity.getContext(), activity.searchInput);
             } else {
                 activity.onBackPressed();

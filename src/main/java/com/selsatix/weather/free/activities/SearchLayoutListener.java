@@ -15,9 +15,9 @@ class SearchLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // A gap of more than 200 px between the root and the container is taken as the soft
         // keyboard being shown. SearchClearClickListener reads this flag.
         if (heightDiff > 200) { // if more than 200 pixels
-            activity.unusedFlag = true;
+            activity.keyboardShown = true;
         } else {
-            activity.unusedFlag = false;
+            activity.keyboardShown = false;
         }
     }
 }

@@ -56,7 +56,7 @@ public class SearchLocationActivity extends BaseActivity implements ItemPosition
      * This holds the last query sent to the server; a local search for that same text is skipped.
      */
     String pendingQuery = "";
-    boolean unusedFlag = false;
+    boolean keyboardShown = false;
     Runnable timeoutTask = new SearchTimeoutTask(this);
     boolean serverRequestPending = false;
 
@@ -70,10 +70,10 @@ public class SearchLocationActivity extends BaseActivity implements ItemPosition
     private void initViews() {
         searchContainer = findViewById(R.id.container_search);
         progressBar = findViewById(R.id.progressBar);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
-        recentSearchLabel = (TextView) findViewById(R.id.tv_recent_address_searched);
-        searchInput = (EditText) findViewById(R.id.et_search_location);
-        resultList = (ListView) findViewById(R.id.lv_search_location);
+        closeButton = findViewById(R.id.iv_close);
+        recentSearchLabel = findViewById(R.id.tv_recent_address_searched);
+        searchInput = findViewById(R.id.et_search_location);
+        resultList = findViewById(R.id.lv_search_location);
         recentSearchLabel.setVisibility(View.GONE);
 
         setupSearchDebounce();
@@ -202,7 +202,7 @@ public class SearchLocationActivity extends BaseActivity implements ItemPosition
                 serverRequestPending = false;
                 // Display goes through a local search for lastQuery after the response was saved,
                 // not through the parsed response itself.
-                ApplicationModules.getInstants().searchLocal(this, lastQuery, new SearchNoResultListener(this));
+                ApplicationModules.getInstants().searchLocal(this, lastQuery, new SearchServerResultListener(this));
             }
         }
     }

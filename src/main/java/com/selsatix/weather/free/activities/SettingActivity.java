@@ -38,13 +38,13 @@ public class SettingActivity extends BaseActivity {
         // none of the views get listeners.
         if (!redirectIfRemembered()) {
             notificationHelper = new AppOpsHelper(getContext());
-            TextView doneView = (TextView) findViewById(R.id.tvDone);
-            ToggleButton distanceToggle = (ToggleButton) findViewById(R.id.tgDistance_setting);
-            ToggleButton temperatureToggle = (ToggleButton) findViewById(R.id.tgTemperature_setting);
-            ToggleButton timeFormatToggle = (ToggleButton) findViewById(R.id.tg_format_time_setting);
-            lockToggle = (ToggleButton) findViewById(R.id.tgLock_settings);
-            ToggleButton toggleDailyNotification = (ToggleButton) findViewById(R.id.tgNotifi_settings);
-            ToggleButton toggleOngoingNotification = (ToggleButton) findViewById(R.id.tg_notifi_second_settings);
+            TextView doneView = findViewById(R.id.tvDone);
+            ToggleButton distanceToggle = findViewById(R.id.tgDistance_setting);
+            ToggleButton temperatureToggle = findViewById(R.id.tgTemperature_setting);
+            ToggleButton timeFormatToggle = findViewById(R.id.tg_format_time_setting);
+            lockToggle = findViewById(R.id.tgLock_settings);
+            ToggleButton toggleDailyNotification = findViewById(R.id.tgNotifi_settings);
+            ToggleButton toggleOngoingNotification = findViewById(R.id.tg_notifi_second_settings);
             assert temperatureToggle != null;
             temperatureToggle.setOnCheckedChangeListener(new TemperatureToggleListener(this));
             assert distanceToggle != null;

@@ -17,9 +17,6 @@ import com.selsatix.weather.free.weather.WeatherConstants;
 import com.selsatix.weather.free.weather.forecast.daily.DailyForecastListener;
 import com.selsatix.weather.free.weather.forecast.hourly.HourlyForecastListener;
 
-import java.util.Iterator;
-import java.util.List;
-
 /**
  * Base for activities. It registers with the temperature and distance updaters for its lifetime
  * and answers the daily and hourly forecast callbacks with no-ops.
@@ -49,16 +46,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
       w.getLocationOnScreen(scrcoords);
       // Maps raw screen coordinates into the parent's space so they compare with getLeft and
       // getRight. Example: screen x 100, left 20, raw 150 gives 70.
-      float x = ev.getRawX() + (float)w.getLeft() - (float)scrcoords[0];
-      float y = ev.getRawY() + (float)w.getTop() - (float)scrcoords[1];
+      float x = ev.getRawX() + w.getLeft() - scrcoords[0];
+      float y = ev.getRawY() + w.getTop() - scrcoords[1];
       // Hides the keyboard only on release, and only when the tap lands outside the focused view's
       // bounds.
-      if(ev.getAction() == MotionEvent.ACTION_UP && (x < (float)w.getLeft() || x >= (float)w.getRight() || y < (float)w.getTop() || y > (float)w.getBottom())) {
+      if(ev.getAction() == MotionEvent.ACTION_UP && (x < w.getLeft() || x >= w.getRight() || y < w.getTop() || y > w.getBottom())) {
         try {
-          InputMethodManager e = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-          e.hideSoftInputFromWindow(this.getWindow().getCurrentFocus().getWindowToken(), 0);
-        } catch (Exception e) {
-          ;
+          InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+          imm.hideSoftInputFromWindow(this.getWindow().getCurrentFocus().getWindowToken(), 0);
+        } catch (Exception ignored) {
         }
       }
     }
@@ -78,11 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Every fragment gets the result before the activity does; null entries in the list are
     // skipped.
-    List fragments = this.getSupportFragmentManager().getFragments();
-    Iterator iterator = fragments.iterator();
-
-    while (iterator.hasNext()) {
-      Fragment fragment = (Fragment) iterator.next();
+    for (Fragment fragment : this.getSupportFragmentManager().getFragments()) {
       if (fragment != null) {
         fragment.onActivityResult(requestCode, resultCode, data);
       }
@@ -108,8 +100,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     if (this.progressDialog != null && this.progressDialog.isShowing()) {
       try {
         this.progressDialog.dismiss();
-      } catch (Exception e) {
-        ;
+      } catch (Exception ignored) {
       }
     }
   }

@@ -6,22 +6,22 @@ import android.widget.FrameLayout;
 public abstract class BaseView extends FrameLayout implements WidgetView {
   private BaseActivity activity;
 
-    public BaseView(Context context) {
+  public BaseView(Context context) {
     super(context);
-        this.bindActivity(context);
-    }
+    this.bindActivity(context);
+  }
 
 
-    /**
-     * Binds only when the context is a BaseActivity. Otherwise getBaseActivity returns null and
-     * onActivityBound is not called.
-     */
-    private void bindActivity(Context context) {
-        if(context instanceof BaseActivity) {
+  /**
+   * Binds only when the context is a BaseActivity. Otherwise getBaseActivity returns null and
+   * onActivityBound is not called.
+   */
+  private void bindActivity(Context context) {
+    if(context instanceof BaseActivity) {
       this.activity = (BaseActivity)context;
-            this.activity.onActivityBound();
-        }
+      this.activity.onActivityBound();
     }
+  }
 
   protected abstract void initView();
 

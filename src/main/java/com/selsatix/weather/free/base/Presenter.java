@@ -4,7 +4,7 @@ package com.selsatix.weather.free.base;
  * Holds one view. getView returns null before attachView and after detachView.
  */
 public abstract class Presenter<V extends MvpView> {
-    private V view;
+  private V view;
 
   public Presenter() {
   }

@@ -58,8 +58,7 @@ public class CustomViewPager extends ViewPager {
             // is absent or non-empty; otherwise, or on any exception, the event is reported
             // unhandled.
             if (this.pagingEnabled && this.getChildCount() != 0 && (getAdapter() == null || getAdapter().getCount() != 0)) {
-                boolean result = super.onTouchEvent(event);
-                return result;
+                return super.onTouchEvent(event);
             }
         } catch (Exception e) {
         }
@@ -72,8 +71,7 @@ public class CustomViewPager extends ViewPager {
             // Returning false here never steals the gesture, so child views keep receiving touches
             // while paging is off.
             if (this.pagingEnabled && this.getChildCount() != 0 && (getAdapter() == null || getAdapter().getCount() != 0)) {
-                boolean result = super.onInterceptTouchEvent(event);
-                return result;
+                return super.onInterceptTouchEvent(event);
             }
         } catch (Exception e) {
         }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that puts MyLocationActivity into edit mode.
  */
-class MyLocationButtonListener implements View.OnClickListener {
+class MyLocationEditListener implements View.OnClickListener {
     final MyLocationActivity activity;
 
-    MyLocationButtonListener(MyLocationActivity a) {
+    MyLocationEditListener(MyLocationActivity a) {
         this.activity = a;
     }
 

@@ -10,10 +10,10 @@ import com.selsatix.weather.free.models.Location.Address;
 
 import java.util.List;
 
-class SearchNoResultListener implements SearchLocalListener {
+class SearchServerResultListener implements SearchLocalListener {
     final SearchLocationActivity activity;
 
-    SearchNoResultListener(SearchLocationActivity a) {
+    SearchServerResultListener(SearchLocationActivity a) {
         this.activity = a;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that leaves MyLocationActivity through closeAndReturn.
  */
-class MyLocationRefreshListener implements View.OnClickListener {
+class MyLocationBackListener implements View.OnClickListener {
     final MyLocationActivity activity;
 
-    MyLocationRefreshListener(MyLocationActivity a) {
+    MyLocationBackListener(MyLocationActivity a) {
         this.activity = a;
     }
 

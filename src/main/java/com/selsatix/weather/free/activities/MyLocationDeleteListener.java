@@ -2,10 +2,10 @@ package com.selsatix.weather.free.activities;
 
 import android.view.View;
 
-class MyLocationToggleListener implements View.OnClickListener {
+class MyLocationDeleteListener implements View.OnClickListener {
     final MyLocationActivity activity;
 
-    MyLocationToggleListener(MyLocationActivity a) {
+    MyLocationDeleteListener(MyLocationActivity a) {
         this.activity = a;
     }
 
