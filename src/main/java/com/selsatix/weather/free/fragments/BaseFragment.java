@@ -103,7 +103,7 @@ public class BaseFragment extends Fragment implements Response.ErrorListener, We
     }
 
 
-    public boolean isTemperatureCelsius() {
+    public boolean isTemperatureFahrenheit() {
         return Boolean.parseBoolean(
                 PreferenceHelper.getStringKey("KEY_TEMPERATURE", getContext()));
     }

@@ -89,7 +89,7 @@ public class DayListFragment extends BaseFragment {
         updateItems();
         // Daily rows go in the adapter's second list slot with the first null; the hourly screens
         // use the first.
-        adapter = new WeatherDetailsAdapter(getActivity(), null, items, timeZone, offset, WeatherConstants.dailyItemType, isTemperatureCelsius(),isDistanceMetric(), isTimeFormat());
+        adapter = new WeatherDetailsAdapter(getActivity(), null, items, timeZone, offset, WeatherConstants.dailyItemType, isTemperatureFahrenheit(),isDistanceMetric(), isTimeFormat());
         listView.setAdapter(adapter);
 
         // With no rows the list is hidden and the activity background falls back to bg1.
@@ -113,7 +113,7 @@ public class DayListFragment extends BaseFragment {
     @Override
     public void onTemperatureChanged() {
         super.onTemperatureChanged();
-        adapter = new WeatherDetailsAdapter(getActivity(), null, items, timeZone, offset, WeatherConstants.dailyItemType, isTemperatureCelsius(),isDistanceMetric(), isTimeFormat());
+        adapter = new WeatherDetailsAdapter(getActivity(), null, items, timeZone, offset, WeatherConstants.dailyItemType, isTemperatureFahrenheit(),isDistanceMetric(), isTimeFormat());
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -121,7 +121,7 @@ public class DayListFragment extends BaseFragment {
     @Override
     public void onDistanceChanged() {
         super.onDistanceChanged();
-        adapter = new WeatherDetailsAdapter(getActivity(), null, items, timeZone, offset, WeatherConstants.dailyItemType, isTemperatureCelsius(),isDistanceMetric(), isTimeFormat());
+        adapter = new WeatherDetailsAdapter(getActivity(), null, items, timeZone, offset, WeatherConstants.dailyItemType, isTemperatureFahrenheit(),isDistanceMetric(), isTimeFormat());
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

@@ -7,21 +7,21 @@ import com.selsatix.weather.free.weather.WeatherConstants;
 
 class DistanceSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final NavigationDrawerFragment fragment;
-    final boolean fromUser;
-    DistanceSwitchListener(NavigationDrawerFragment navigationdrawerfragment, boolean fromUser) {
-        this.fromUser = fromUser;
+    final boolean remember;
+    DistanceSwitchListener(NavigationDrawerFragment navigationdrawerfragment, boolean remember) {
+        this.remember = remember;
         fragment = navigationdrawerfragment;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-       // Does nothing when built with fromUser false; the string "true" or "false" is saved before
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
+       // Does nothing when built with remember false; the string "true" or "false" is saved before
        // DistanceUpdater runs. Notifications are not rescheduled here.
-       if(fromUser) {
-            if (flag) {
-                PreferenceHelper.saveStringSPR("KEY_DISTANCE", String.valueOf(flag), fragment.getActivity());
+       if(remember) {
+            if (isChecked) {
+                PreferenceHelper.saveStringSPR("KEY_DISTANCE", String.valueOf(isChecked), fragment.getActivity());
             } else {
-                PreferenceHelper.saveStringSPR("KEY_DISTANCE", String.valueOf(flag), fragment.getActivity());
+                PreferenceHelper.saveStringSPR("KEY_DISTANCE", String.valueOf(isChecked), fragment.getActivity());
             }
 
            WeatherConstants.DistanceUpdater.update();

@@ -12,11 +12,11 @@ class DrawerToggle extends ActionBarDrawerToggle {
     final NavigationDrawerFragment fragment;
 
     /**
-     * i and j go straight to ActionBarDrawerToggle as the open and close content-description
-     * resources.
+     * The two descriptions go straight to ActionBarDrawerToggle as the open and close
+     * content-description resources.
      */
-    DrawerToggle(NavigationDrawerFragment navigationdrawerfragment, Activity activity, DrawerLayout drawerlayout, Toolbar toolbar, int i, int j) {
-        super(activity, drawerlayout, toolbar, i, j);
+    DrawerToggle(NavigationDrawerFragment navigationdrawerfragment, Activity activity, DrawerLayout drawerlayout, Toolbar toolbar, int openDescription, int closeDescription) {
+        super(activity, drawerlayout, toolbar, openDescription, closeDescription);
         fragment = navigationdrawerfragment;
     }
 

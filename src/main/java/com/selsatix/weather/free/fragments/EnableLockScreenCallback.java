@@ -17,9 +17,9 @@ class EnableLockScreenCallback
     @Override
     public void onClick(MaterialDialog dialog, DialogAction action)
     {
-        // permissionDenied is set before setChecked, so any change listener reacting to the
+        // skipLockToggleChange is set before setChecked, so any change listener reacting to the
         // re-check already sees it.
-        fragment.permissionDenied = true;
+        fragment.skipLockToggleChange = true;
         fragment.lockScreenToggle.setChecked(true);
     }
 }

@@ -76,7 +76,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private boolean loadData;
     ScrollView weatherScroll;
     private ScrollView adsScroll;
-    private final TopScrollRefreshListener scrollRefreshListener = new TopScrollRefreshListener(this);
+    private final TopScrollEnableListener topScrollListener = new TopScrollEnableListener(this);
 
     public static HomeFragment newInstance(Address address, boolean loadData) {
         HomeFragment fragment = new HomeFragment();
@@ -137,8 +137,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             adsLayout.setVisibility(View.GONE);
             weatherScroll.fullScroll(ScrollView.FOCUS_UP);
             String lat = String.valueOf(address.getGeometry().getLocation().getLat());
-            String log = String.valueOf(address.getGeometry().getLocation().getLng());
-            WeatherEntity weatherEntity = ApplicationModules.getInstants().getWeatherData(getContext(), lat, log);
+            String lng = String.valueOf(address.getGeometry().getLocation().getLng());
+            WeatherEntity weatherEntity = ApplicationModules.getInstants().getWeatherData(getContext(), lat, lng);
             if (weatherEntity != null) {
                 activity.setWeatherBackground(AppUtils.getBackgroundRes(weatherEntity.getCurrently().getIcon()));
                 // 1800000 ms is 30 minutes. Cached data older than that starts a reload, but the
@@ -194,11 +194,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         DebugLog.loge("\nlatitude, longitude: " + latitude + "," + longitude);
 
         try {
-            WeatherEntity weatherDB = ApplicationModules.getInstants().getWeatherData(getContext(), Double.valueOf(latitude), Double.valueOf(longitude));
+            WeatherEntity weatherDB = ApplicationModules.getInstants().getWeatherData(getContext(), latitude, longitude);
             // 300000 ms is 5 minutes. A cache entry saved less than 5 minutes ago is reused and no
             // request is sent, so a pull-to-refresh right after a load only stops the spinner.
             if (weatherDB != null && (System.currentTimeMillis() - weatherDB.getUpdatedTime()) < 300000L) {
-                DebugLog.loge("\nUse data in DB - Data updated: " + UtilsLib.getDateTime(Long.valueOf(weatherDB.getUpdatedTime()), "dd-MM-yyyy HH:mm:ss"));
+                DebugLog.loge("\nUse data in DB - Data updated: " + UtilsLib.getDateTime(weatherDB.getUpdatedTime(), "dd-MM-yyyy HH:mm:ss"));
                 // DB data is drawn only if nothing is on screen yet. An already drawn page is left
                 // as it is.
                 if (weatherEntity == null) {
@@ -237,54 +237,54 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     public void initViews() {
-        locationLayout = (LinearLayout) rootView.findViewById(R.id.ll_click_location);
+        locationLayout = rootView.findViewById(R.id.ll_click_location);
 
         // Views are looked up from rootView, so this must run after inflation in onCreateView.
         locationLayout.setOnClickListener(new ActionClickListener(this));
-        nativeHomeLayout = (LinearLayout) rootView.findViewById(R.id.ll_native_home_page);
-        adsTwoLayout = (LinearLayout) rootView.findViewById(R.id.ll_ads_two);
-        nativeAdLayout = (LinearLayout) rootView.findViewById(R.id.ll_native_adview);
-        adBottomLayout = (LinearLayout) rootView.findViewById(R.id.ll_AdView_Botton);
-        nativeAdBottomLayout = (LinearLayout) rootView.findViewById(R.id.ll_native_adview_bottom);
+        nativeHomeLayout = rootView.findViewById(R.id.ll_native_home_page);
+        adsTwoLayout = rootView.findViewById(R.id.ll_ads_two);
+        nativeAdLayout = rootView.findViewById(R.id.ll_native_adview);
+        adBottomLayout = rootView.findViewById(R.id.ll_AdView_Botton);
+        nativeAdBottomLayout = rootView.findViewById(R.id.ll_native_adview_bottom);
 
-        weatherLayout = (LinearLayout) rootView.findViewById(R.id.ll_home_weather);
-        adsLayout = (RelativeLayout) rootView.findViewById(R.id.ll_adsview);
+        weatherLayout = rootView.findViewById(R.id.ll_home_weather);
+        adsLayout = rootView.findViewById(R.id.ll_adsview);
         weatherLayout.setVisibility(View.VISIBLE);
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.red_strip);
-        weatherScroll = (ScrollView) rootView.findViewById(R.id.scrollWeather);
-        adsScroll = (ScrollView) rootView.findViewById(R.id.scroll_page_ads);
+        weatherScroll = rootView.findViewById(R.id.scrollWeather);
+        adsScroll = rootView.findViewById(R.id.scroll_page_ads);
         assert activity != null;
-        timeTypeText = (TextView) rootView.findViewById(R.id.tv_type_time);
-        dateText = (TextView) rootView.findViewById(R.id.tvDate);
-        hourText = (TextView) rootView.findViewById(R.id.tvHour);
-        temperatureText = (TextView) rootView.findViewById(R.id.tvTemperature);
-        temperatureUnitText = (TextView) rootView.findViewById(R.id.tvTypeTemperature);
-        maxTemperatureText = (TextView) rootView.findViewById(R.id.tvMaxTemperature);
-        minTemperatureText = (TextView) rootView.findViewById(R.id.tvMinTemperature);
-        windSpeedText = (TextView) rootView.findViewById(R.id.tvWindSpeed);
-        windText = (TextView) rootView.findViewById(R.id.tvWind);
-        speedUnitText = (TextView) rootView.findViewById(R.id.tvSpeed);
-        summaryText = (TextView) rootView.findViewById(R.id.tvSummary);
-        precipTypeIcon = (ImageView) rootView.findViewById(R.id.ivPrecipType);
-        rateIcon = (ImageView) rootView.findViewById(R.id.iv_rate_home);
-        shareIcon = (ImageView) rootView.findViewById(R.id.iv_share_home);
-        humidityText = (TextView) rootView.findViewById(R.id.tvHumidity);
-        precipitationText = (TextView) rootView.findViewById(R.id.tvPrecipitation);
-        feelsLikeText = (TextView) rootView.findViewById(R.id.tvWillHome);
-        sunriseText = (TextView) rootView.findViewById(R.id.tvSunrise);
-        dewPointText = (TextView) rootView.findViewById(R.id.tvDewPoint);
-        cloudCoverText = (TextView) rootView.findViewById(R.id.tvCloudCover);
-        pressureText = (TextView) rootView.findViewById(R.id.tvPressure);
-        sunsetText = (TextView) rootView.findViewById(R.id.tvSunset);
-        weatherIcon = (ImageView) rootView.findViewById(R.id.ivWeatherHome);
-        dayRecycler = (RecyclerView) rootView.findViewById(R.id.rvDay);
-        hourRecycler = (RecyclerView) rootView.findViewById(R.id.rvHour);
+        timeTypeText = rootView.findViewById(R.id.tv_type_time);
+        dateText = rootView.findViewById(R.id.tvDate);
+        hourText = rootView.findViewById(R.id.tvHour);
+        temperatureText = rootView.findViewById(R.id.tvTemperature);
+        temperatureUnitText = rootView.findViewById(R.id.tvTypeTemperature);
+        maxTemperatureText = rootView.findViewById(R.id.tvMaxTemperature);
+        minTemperatureText = rootView.findViewById(R.id.tvMinTemperature);
+        windSpeedText = rootView.findViewById(R.id.tvWindSpeed);
+        windText = rootView.findViewById(R.id.tvWind);
+        speedUnitText = rootView.findViewById(R.id.tvSpeed);
+        summaryText = rootView.findViewById(R.id.tvSummary);
+        precipTypeIcon = rootView.findViewById(R.id.ivPrecipType);
+        rateIcon = rootView.findViewById(R.id.iv_rate_home);
+        shareIcon = rootView.findViewById(R.id.iv_share_home);
+        humidityText = rootView.findViewById(R.id.tvHumidity);
+        precipitationText = rootView.findViewById(R.id.tvPrecipitation);
+        feelsLikeText = rootView.findViewById(R.id.tvWillHome);
+        sunriseText = rootView.findViewById(R.id.tvSunrise);
+        dewPointText = rootView.findViewById(R.id.tvDewPoint);
+        cloudCoverText = rootView.findViewById(R.id.tvCloudCover);
+        pressureText = rootView.findViewById(R.id.tvPressure);
+        sunsetText = rootView.findViewById(R.id.tvSunset);
+        weatherIcon = rootView.findViewById(R.id.ivWeatherHome);
+        dayRecycler = rootView.findViewById(R.id.rvDay);
+        hourRecycler = rootView.findViewById(R.id.rvHour);
 
-        TextView moreHourText = (TextView) rootView.findViewById(R.id.llMoreHour);
-        TextView moreDayText = (TextView) rootView.findViewById(R.id.llMoreDay);
+        TextView moreHourText = rootView.findViewById(R.id.llMoreHour);
+        TextView moreDayText = rootView.findViewById(R.id.llMoreDay);
         // The ad blocks inside the weather layout stay hidden until an ad is loaded into them.
         nativeAdLayout.setVisibility(View.GONE);
         nativeAdBottomLayout.setVisibility(View.GONE);
@@ -299,8 +299,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         weatherScroll.getViewTreeObserver().addOnScrollChangedListener(new TopScrollEnableListener(this));
 
-        shareIcon.setOnClickListener(new RateAppClickListener(this));
-        rateIcon.setOnClickListener(new FeedbackClickListener(this));
+        shareIcon.setOnClickListener(new ShareAppClickListener(this));
+        rateIcon.setOnClickListener(new RateAppClickListener(this));
     }
 
     @Override
@@ -324,8 +324,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     // form setAddress reads it with. A change to one format must be made in both
                     // places, or cached entries will no longer be found.
                     String lat = String.valueOf(address.getGeometry().getLocation().getLat());
-                    String log = String.valueOf(address.getGeometry().getLocation().getLng());
-                    ApplicationModules.getInstants().saveWeatherData(getContext(), lat, log, weather);
+                    String lng = String.valueOf(address.getGeometry().getLocation().getLng());
+                    ApplicationModules.getInstants().saveWeatherData(getContext(), lat, lng, weather);
                 }
 
                 AppUtils.updateWidgets(getContext());
@@ -381,7 +381,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             // This overwrites the hour text set above from the data time with the current clock
             // time at the location's offset.
             onAlertUpdated();
-            if (isTemperatureCelsius()) {
+            if (isTemperatureFahrenheit()) {
                 temperatureText.setText("" + Math.round(currently.getTemperature()));
                 minTemperatureText.setText("" + Math.round(today.getTemperatureMin()));
                 maxTemperatureText.setText("" + Math.round(today.getTemperatureMax()));
@@ -412,7 +412,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             weatherIcon.setImageResource(AppUtils.getMaxIconRes(currently.getIcon()));
             humidityText.setText(Math.round(currently.getHumidity() * 100.0) + "%");
             pressureText.setText(Math.round(currently.getPressure()) + " mbar");
-            if (isTemperatureCelsius()) {
+            if (isTemperatureFahrenheit()) {
                 feelsLikeText.setText("" + Math.round(currently.getApparentTemperature()));
                 dewPointText.setText("" + Math.round(currently.getDewPoint()));
             } else {
@@ -431,7 +431,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             // The unit and 12/24-hour flags are passed to the adapter when it is built. Any change
             // to a setting therefore needs a new adapter, as the on*Changed handlers do.
             hourAdapter = new HourAdapter(getContext(), hourlyData, offset,
-                    isTemperatureCelsius(), isTimeFormat(), this, this);
+                    isTemperatureFahrenheit(), isTimeFormat(), this, this);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(),
                     LinearLayoutManager.HORIZONTAL, false);
             hourRecycler.setLayoutManager(mLayoutManager);
@@ -440,7 +440,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             hourAdapter.notifyDataSetChanged();
 
             dayAdapter = new DayAdapter(getContext(), dailyData, timezone,
-                    isTemperatureCelsius(), this, this);
+                    isTemperatureFahrenheit(), this, this);
             RecyclerView.LayoutManager dLayoutManager = new LinearLayoutManager(getContext(),
                     LinearLayoutManager.VERTICAL, false);
             dayRecycler.setLayoutManager(dLayoutManager);
@@ -458,11 +458,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             windText.setText(AppUtils.getWindDirection(currently.getWindBearing(), getContext()));
             precipTypeIcon.setImageResource(AppUtils.getMaxIconRes(currently.getIcon()));
             activity.setWeatherBackground(AppUtils.getBackgroundRes(currently.getIcon()));
-            weatherScroll.setOnTouchListener(new ReleaseParentTouchListener(this));
+            weatherScroll.setOnTouchListener(new AllowParentTouchListener(this));
             weatherScroll.setOnTouchListener(new BlockParentTouchListener(this));
             // One listener, added once however often the weather is shown.
-            weatherScroll.getViewTreeObserver().removeOnScrollChangedListener(scrollRefreshListener);
-            weatherScroll.getViewTreeObserver().addOnScrollChangedListener(scrollRefreshListener);
+            weatherScroll.getViewTreeObserver().removeOnScrollChangedListener(topScrollListener);
+            weatherScroll.getViewTreeObserver().addOnScrollChangedListener(topScrollListener);
         }
     }
 
@@ -472,7 +472,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onTemperatureChanged() {
         super.onTemperatureChanged();
-        if (isTemperatureCelsius()) {
+        if (isTemperatureFahrenheit()) {
             feelsLikeText.setText("" + Math.round(currently.getApparentTemperature()));
             dewPointText.setText("" + Math.round(currently.getDewPoint()));
             temperatureText.setText(String.valueOf(Math.round(currently.getTemperature())));
@@ -493,11 +493,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
         }
 
-        // New adapters are needed because the Celsius flag is fixed at construction.
+        // New adapters are needed because the temperature flag is fixed at construction.
         hourAdapter = new HourAdapter(getContext(), hourlyData, offset,
-                isTemperatureCelsius(), isTimeFormat(), this, this);
+                isTemperatureFahrenheit(), isTimeFormat(), this, this);
         dayAdapter = new DayAdapter(getContext(), dailyData, timezone,
-                isTemperatureCelsius(), this, this);
+                isTemperatureFahrenheit(), this, this);
         hourRecycler.setAdapter(hourAdapter);
         dayRecycler.setAdapter(dayAdapter);
         hourAdapter.notifyDataSetChanged();
@@ -539,7 +539,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             onAlertUpdated();
 
             hourAdapter = new HourAdapter(getContext(), hourlyData, offset,
-                    isTemperatureCelsius(), isTimeFormat(), this, this);
+                    isTemperatureFahrenheit(), isTimeFormat(), this, this);
             hourRecycler.setAdapter(hourAdapter);
             hourAdapter.notifyDataSetChanged();
         }
@@ -617,7 +617,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onItemClick(View view, boolean position) {
+    public void onItemClick(View view, boolean isLongClick) {
         switch (view.getId()) {
             case R.id.ll_day:
                 activity.dayFragment = new DayListFragment();

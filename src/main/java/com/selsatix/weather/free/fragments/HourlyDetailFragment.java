@@ -52,13 +52,13 @@ public class HourlyDetailFragment extends BaseFragment{
     /**
      * Packs the arguments onCreate reads; without address_name the screen loads nothing.
      */
-    public static HourlyDetailFragment newInstance(String addressName, String timeZone, double latitude, double longitute, long time) {
+    public static HourlyDetailFragment newInstance(String addressName, String timeZone, double latitude, double longitude, long time) {
         Bundle bundle = new Bundle();
         DebugLog.loge("address_name: " + addressName);
         bundle.putString("address_name", addressName);
         bundle.putString("timeZone", timeZone);
         bundle.putDouble("latitude", latitude);
-        bundle.putDouble("longitude", longitute);
+        bundle.putDouble("longitude", longitude);
         bundle.putLong("time", time);
 
         HourlyDetailFragment fragment = new HourlyDetailFragment();
@@ -165,7 +165,7 @@ public class HourlyDetailFragment extends BaseFragment{
             } catch (NumberFormatException ignored) {}
             updateItems(ent.getHourly().getData());
             timeZone = ent.getTimezone();
-            adapter = new WeatherDetailsAdapter(getActivity(), items, null, ent.getTimezone(), offset, WeatherConstants.hourlyItemType, isTemperatureCelsius(), isDistanceMetric(), isTimeFormat());
+            adapter = new WeatherDetailsAdapter(getActivity(), items, null, ent.getTimezone(), offset, WeatherConstants.hourlyItemType, isTemperatureFahrenheit(), isDistanceMetric(), isTimeFormat());
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 
@@ -185,15 +185,15 @@ public class HourlyDetailFragment extends BaseFragment{
         progressBar.setVisibility(View.GONE);
         if (requestType.equals(RequestType.WEATHER_REQUEST_HOURLY)) {
             request.setPending(false);
-            WeatherEntity currentDatas = AppUtils.parseWeather(responseData);
-            if(currentDatas != null) {
+            WeatherEntity weather = AppUtils.parseWeather(responseData);
+            if(weather != null) {
                 try {
                     // Replies without a current block are neither shown nor cached; showing comes
                     // first, so an exception while displaying skips the cache write.
-                    if(currentDatas.getCurrently() != null) {
-                        showWeather(currentDatas);
+                    if(weather.getCurrently() != null) {
+                        showWeather(weather);
                         // Cached under the tag passed back with the reply.
-                        ApplicationModules.getInstants().saveHourlyWeatherData(getContext(), tag, currentDatas);
+                        ApplicationModules.getInstants().saveHourlyWeatherData(getContext(), tag, weather);
                     }
                 } catch (Exception ex) {
                     DebugLog.loge(ex);

@@ -83,7 +83,7 @@ public class HourlyListFragment extends BaseFragment {
 
         // Hourly rows use the adapter's first list slot with the second null, the reverse of the
         // daily screen.
-        adapter = new WeatherDetailsAdapter(getActivity(), items, null, timeZone, offset, WeatherConstants.hourlyItemType, isTemperatureCelsius(), isDistanceMetric(), isTimeFormat());
+        adapter = new WeatherDetailsAdapter(getActivity(), items, null, timeZone, offset, WeatherConstants.hourlyItemType, isTemperatureFahrenheit(), isDistanceMetric(), isTimeFormat());
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -108,7 +108,7 @@ public class HourlyListFragment extends BaseFragment {
     @Override
     public void onTemperatureChanged() {
         super.onTemperatureChanged();
-        adapter = new WeatherDetailsAdapter(getActivity(), items, null, timeZone, offset, WeatherConstants.hourlyItemType, isTemperatureCelsius(), isDistanceMetric(), isTimeFormat());
+        adapter = new WeatherDetailsAdapter(getActivity(), items, null, timeZone, offset, WeatherConstants.hourlyItemType, isTemperatureFahrenheit(), isDistanceMetric(), isTimeFormat());
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -116,7 +116,7 @@ public class HourlyListFragment extends BaseFragment {
     @Override
     public void onDistanceChanged() {
         super.onDistanceChanged();
-        adapter = new WeatherDetailsAdapter(getActivity(), items, null, timeZone, offset, WeatherConstants.hourlyItemType, isTemperatureCelsius(), isDistanceMetric(), isTimeFormat());
+        adapter = new WeatherDetailsAdapter(getActivity(), items, null, timeZone, offset, WeatherConstants.hourlyItemType, isTemperatureFahrenheit(), isDistanceMetric(), isTimeFormat());
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -124,7 +124,7 @@ public class HourlyListFragment extends BaseFragment {
     @Override
     public void onTimeFormatChanged() {
         super.onTimeFormatChanged();
-        adapter = new WeatherDetailsAdapter(getActivity(), items, null, timeZone, offset, WeatherConstants.hourlyItemType, isTemperatureCelsius(), isDistanceMetric(), isTimeFormat());
+        adapter = new WeatherDetailsAdapter(getActivity(), items, null, timeZone, offset, WeatherConstants.hourlyItemType, isTemperatureFahrenheit(), isDistanceMetric(), isTimeFormat());
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

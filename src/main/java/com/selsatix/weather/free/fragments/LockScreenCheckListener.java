@@ -16,8 +16,8 @@ class LockScreenCheckListener implements CompoundButton.OnCheckedChangeListener 
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Consumes the change caused by UnlockReceiver, onResume, a denied permission or the
         // turn-off dialog so that programmatic setChecked does not rerun the flow.
-        if (this.fragment.permissionDenied) {
-            this.fragment.permissionDenied = false;
+        if (this.fragment.skipLockToggleChange) {
+            this.fragment.skipLockToggleChange = false;
         } else if (isChecked) {
             // Without overlay permission nothing is saved; the toggle stays checked while
             // permission is requested.

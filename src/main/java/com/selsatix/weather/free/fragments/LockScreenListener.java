@@ -14,9 +14,10 @@ class LockScreenListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The first change after resume is ignored once, and the flag is then cleared.
-        if (fragment.resumed) {
-            fragment.resumed = false;
+        // A change the code itself made (resume, unlock broadcast, Keep) is ignored once, and the
+        // flag is then cleared.
+        if (fragment.skipLockToggleChange) {
+            fragment.skipLockToggleChange = false;
             return;
         }
         // Only touch-driven changes act. The flag is reset, so a later programmatic change does

@@ -15,10 +15,10 @@ class LockScreenReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // resumed is set before the setChecked calls, and only when the lock toggle will change,
-        // so its listener ignores that change; stored values parse as false when absent or not
-        // "true".
-        fragment.resumed = fragment.lockScreenToggle.isChecked() != PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", fragment.getActivity());
+        // skipLockToggleChange is set before the setChecked calls, and only when the lock toggle
+        // will change, so its listener ignores that change; stored values parse as false when
+        // absent or not "true".
+        fragment.skipLockToggleChange = fragment.lockScreenToggle.isChecked() != PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", fragment.getActivity());
         fragment.lockScreenToggle.setChecked(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", fragment.getActivity()));
         fragment.alarmToggle.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", fragment.getActivity())));
     }

@@ -84,17 +84,17 @@ public class NavigationDrawerFragment extends BaseFragment implements
      * Defaults to 1, the home row. onClick uses 0 for the location row.
      */
     private int selectedPosition = 1;
-    private MainActivity activity2;
+    private MainActivity hostActivity;
     WeatherCallback listener;
     boolean learned;
-    boolean resumed = false;
+    boolean skipLockToggleChange = false;
 
     public NavigationDrawerFragment() {
     }
 
     /**
-     * Registered in onCreate and unregistered in onDestroy on the same activity2 reference; keep
-     * the two calls paired.
+     * Registered in onCreate and unregistered in onDestroy on the same hostActivity reference;
+     * keep the two calls paired.
      */
     private BroadcastReceiver unlockReceiver = new LockScreenReceiver(this);
 
@@ -106,7 +106,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
         // Set only when the lock toggle below will change, so that change is the one ignored.
-        resumed = lockScreenToggle.isChecked() != PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getActivity());
+        skipLockToggleChange = lockScreenToggle.isChecked() != PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getActivity());
 
         // KEY_NOTIFICATION is read as a string from the default file. KEY_NOTIFICATION_SECOND and
         // KEY_LOCK_SCREEN are read from their per-key boolean files. Writers must use the matching
@@ -142,15 +142,15 @@ public class NavigationDrawerFragment extends BaseFragment implements
         }
         // Throws ClassCastException unless the host is MainActivity. The reference is kept for
         // unregistering in onDestroy.
-        activity2 = (MainActivity) getActivity();
-        activity2.registerReceiver(unlockReceiver, new IntentFilter("com.selsatix.weather.free.unlock"));
+        hostActivity = (MainActivity) getActivity();
+        hostActivity.registerReceiver(unlockReceiver, new IntentFilter("com.selsatix.weather.free.unlock"));
         setHasOptionsMenu(true);
 
     }
 
     @Override
     public void onDestroy() {
-        activity2.unregisterReceiver(unlockReceiver);
+        hostActivity.unregisterReceiver(unlockReceiver);
         super.onDestroy();
 
     }
@@ -169,14 +169,14 @@ public class NavigationDrawerFragment extends BaseFragment implements
         setHasOptionsMenu(true);
 
         setupViews();
-        activity2.setCallback(this);
+        hostActivity.setCallback(this);
 
         return rootView;
     }
 
     public void setupViews() {
         TextView txtVersion;
-        txtVersion = (TextView) rootView.findViewById(R.id.tv_version);
+        txtVersion = rootView.findViewById(R.id.tv_version);
 
         // Any failure leaves the version text as the layout defines it.
         try {
@@ -189,30 +189,30 @@ public class NavigationDrawerFragment extends BaseFragment implements
         } catch (Exception e) {
 
         }
-        LinearLayout llNavigation = (LinearLayout) rootView
+        LinearLayout llNavigation = rootView
                 .findViewById(R.id.llNavigation);
 
-        LinearLayout llHome = (LinearLayout) rootView.findViewById(R.id.llHome);
+        LinearLayout llHome = rootView.findViewById(R.id.llHome);
 
-        LinearLayout llShare = (LinearLayout) rootView
+        LinearLayout llShare = rootView
                 .findViewById(R.id.llShare);
-        LinearLayout llRate = (LinearLayout) rootView.findViewById(R.id.llRate);
-        LinearLayout llMoreApp = (LinearLayout) rootView
+        LinearLayout llRate = rootView.findViewById(R.id.llRate);
+        LinearLayout llMoreApp = rootView
                 .findViewById(R.id.llMoreApp);
-        LinearLayout llLocation = (LinearLayout) rootView
+        LinearLayout llLocation = rootView
                 .findViewById(R.id.llLocation);
-        LinearLayout llRemoveAds = (LinearLayout) rootView
+        LinearLayout llRemoveAds = rootView
                 .findViewById(R.id.llRemoveAds);
-        LinearLayout llWeatherRadar = (LinearLayout) rootView
+        LinearLayout llWeatherRadar = rootView
                 .findViewById(R.id.llWeatherRadar);
 
-        temperatureToggle = (ToggleButton) rootView
+        temperatureToggle = rootView
                 .findViewById(R.id.tgTemperature);
-        distanceToggle = (ToggleButton) rootView.findViewById(R.id.tgDistance);
-        timeFormatToggle = (ToggleButton) rootView.findViewById(R.id.tg_time_format_menu);
-        lockScreenToggle = (ToggleButton) rootView.findViewById(R.id.tg_lock_screen);
-        alarmToggle = (ToggleButton) rootView.findViewById(R.id.tg_alarm);
-        notificationToggle = (ToggleButton) rootView.findViewById(R.id.tg_notifi_ongoing);
+        distanceToggle = rootView.findViewById(R.id.tgDistance);
+        timeFormatToggle = rootView.findViewById(R.id.tg_time_format_menu);
+        lockScreenToggle = rootView.findViewById(R.id.tg_lock_screen);
+        alarmToggle = rootView.findViewById(R.id.tg_alarm);
+        notificationToggle = rootView.findViewById(R.id.tg_notifi_ongoing);
 
         // Listener
         llLocation.setOnClickListener(this);
@@ -226,13 +226,13 @@ public class NavigationDrawerFragment extends BaseFragment implements
 
         // Null when nothing is saved or the JSON is malformed, hence the default Settings below.
         Settings setting = (Settings) PreferenceHelper.getObjectSPR(
-                "KEY_SETTINGS", new SettingsTypeToken2(this).getType(),
+                "KEY_SETTINGS", new NavigationSettingsTypeToken(this).getType(),
                 getContext());
         if (setting == null)
             setting = new Settings();
         // Chooses where toggle states come from: string/boolean preferences when true, the
         // Settings object otherwise. An unset key reads as false.
-        boolean REMEMBER = Boolean.parseBoolean(PreferenceHelper.getStringKey(
+        boolean remember = Boolean.parseBoolean(PreferenceHelper.getStringKey(
                 "KEY_REMEMBER", getActivity()));
 
         // With system notifications off, the alarm toggle cannot be tapped. The notificationToggle
@@ -246,7 +246,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
         }
 
 
-        if (REMEMBER) {
+        if (remember) {
             timeFormatToggle.setChecked(Boolean.parseBoolean(PreferenceHelper
                     .getStringKey("KEY_TIME_FORMAT", getActivity())));
             temperatureToggle.setChecked(Boolean.parseBoolean(PreferenceHelper
@@ -274,11 +274,11 @@ public class NavigationDrawerFragment extends BaseFragment implements
 
         // listener switch change
         temperatureToggle
-                .setOnCheckedChangeListener(new TemperatureSwitchListener(this, REMEMBER));
+                .setOnCheckedChangeListener(new TemperatureSwitchListener(this, remember));
         // Listeners are attached only after the initial setChecked calls, so restoring state
         // neither saves nor schedules anything.
-        distanceToggle.setOnCheckedChangeListener(new DistanceSwitchListener(this, REMEMBER));
-        timeFormatToggle.setOnCheckedChangeListener(new TimeFormatListener(this, REMEMBER));
+        distanceToggle.setOnCheckedChangeListener(new DistanceSwitchListener(this, remember));
+        timeFormatToggle.setOnCheckedChangeListener(new TimeFormatListener(this, remember));
         lockScreenToggle.setOnTouchListener(new TouchListener(this));
         lockScreenToggle.setOnCheckedChangeListener(new LockScreenListener(this));
         alarmToggle.setOnCheckedChangeListener(new NotificationListener(this));
@@ -307,7 +307,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
         alertDialog.setMessage(R.string.txt_off_lock_screen);
         alertDialog.setPositiveButton(getString(R.string.txt_turn_off),new DisableLockScreenClickListener(this));
-        alertDialog.setNegativeButton(getString(R.string.txt_keep), new EnableNotificationClickListener(this));
+        alertDialog.setNegativeButton(getString(R.string.txt_keep), new EnableLockScreenClickListener(this));
         alertDialog.setCancelable(false);
         alertDialog.show();
     }
@@ -399,7 +399,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
             // The host must implement OnPositionChangedListener.
             callbacks = (OnPositionChangedListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
+            throw new ClassCastException("Activity must implement OnPositionChangedListener.");
         }
     }
 
@@ -464,8 +464,8 @@ public class NavigationDrawerFragment extends BaseFragment implements
     }
 
     /**
-     * Repeats every 30 * 60 * 1000 = 1,800,000 ms (30 minutes), first firing now. The service is
-     * also started directly for an immediate update.
+     * Repeats every 30 minutes, first firing now. The service is also started directly for an
+     * immediate update.
      */
     final void scheduleNotification() {
         Intent intent = new Intent(getActivity(), NotificationService.class);
@@ -479,7 +479,7 @@ public class NavigationDrawerFragment extends BaseFragment implements
         Calendar calendar = Calendar.getInstance();
         long currentTime = calendar.getTimeInMillis();
 
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, currentTime, 30 * 60 * 1000, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, currentTime, AlarmManager.INTERVAL_HALF_HOUR, pendingIntent);
 
         getActivity().startService(
                 new Intent(getActivity(), NotificationService.class));

@@ -15,14 +15,14 @@ class NotificationToggleListener implements android.widget.CompoundButton.OnChec
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
     {
-        // While notificationChecker reports disabled, only a long toast shows (1 is
-        // Toast.LENGTH_LONG); nothing is scheduled or saved, and the switch keeps its new state.
+        // While notificationChecker reports disabled, only a long toast shows; nothing is
+        // scheduled or saved, and the switch keeps its new state.
         if (!fragment.notificationChecker.isNotificationEnabled())
-            Toast.makeText(fragment.getActivity(), R.string.txt_enable_notification, 1).show();
+            Toast.makeText(fragment.getActivity(), R.string.txt_enable_notification, Toast.LENGTH_LONG).show();
         else
-        if (flag)
+        if (isChecked)
         {
             fragment.scheduleNotifications();
             PreferenceHelper.saveBooleanSPR("KEY_NOTIFICATION_SECOND", true, fragment.getActivity());

@@ -4,5 +4,5 @@ package com.selsatix.weather.free.fragments;
  * Callback that receives the new position when it changes.
  */
 public interface OnPositionChangedListener {
-    void onPositionChanged(int i);
+    void onPositionChanged(int position);
 }

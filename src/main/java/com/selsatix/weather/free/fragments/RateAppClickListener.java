@@ -18,6 +18,6 @@ class RateAppClickListener
     @Override
     public void onClick(View view)
     {
-        ShareHelper.shareApp(fragment.getActivity());
+        ShareHelper.rateApp(fragment.getContext());
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.utility.UtilsLib;
 import com.selsatix.weather.free.R;
 import com.selsatix.weather.free.database.PreferenceHelper;
@@ -61,7 +62,7 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
      * missing, unlock, resume, Keep in the turn-off dialog), so that LockScreenCheckListener
      * skips that one change.
      */
-    boolean permissionDenied = false;
+    boolean skipLockToggleChange = false;
 
 
 
@@ -101,17 +102,17 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
     public void onResume() {
         super.onResume();
         // Listeners are already attached by now, so any state change here runs them, except the
-        // lock toggle's: permissionDenied is set only when that toggle will change, so its
+        // lock toggle's: skipLockToggleChange is set only when that toggle will change, so its
         // listener skips the change.
         alarmToggle.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", getActivity())));
         ongoingNotificationToggle.setChecked(PreferenceHelper.getBooleanSPR("KEY_NOTIFICATION_SECOND", getActivity()));
-        permissionDenied = lockScreenToggle.isChecked() != PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getActivity());
+        skipLockToggleChange = lockScreenToggle.isChecked() != PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getActivity());
         lockScreenToggle.setChecked(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", getActivity()));
     }
 
     public void initViews() {
         PackageInfo pInfo;
-        TextView version = (TextView) this.rootView.findViewById(R.id.tv_version);
+        TextView version = this.rootView.findViewById(R.id.tv_version);
         // If the package lookup fails, the version label keeps its layout text.
         try {
             pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
@@ -119,20 +120,20 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
         } catch (Exception ex) {
 
         }
-        LinearLayout llNavigation = (LinearLayout) this.rootView.findViewById(R.id.llNavigation);
-        LinearLayout llHome = (LinearLayout) this.rootView.findViewById(R.id.llHome);
-        LinearLayout llShare = (LinearLayout) this.rootView.findViewById(R.id.llShare);
-        LinearLayout llRate = (LinearLayout) this.rootView.findViewById(R.id.llRate);
-        LinearLayout llMoreApp = (LinearLayout) this.rootView.findViewById(R.id.llMoreApp);
-        LinearLayout llLocation = (LinearLayout) this.rootView.findViewById(R.id.llLocation);
-        LinearLayout removeAds = (LinearLayout) this.rootView.findViewById(R.id.llRemoveAds);
-        LinearLayout llRadar = (LinearLayout)this.rootView.findViewById(R.id.llWeatherRadar);
-        ToggleButton degreeToggle = (ToggleButton) this.rootView.findViewById(R.id.tgTemperature);
-        ToggleButton distanceToggle = (ToggleButton) this.rootView.findViewById(R.id.tgDistance);
-        ToggleButton timeToggle = (ToggleButton) this.rootView.findViewById(R.id.tg_time_format_menu);
-        this.lockScreenToggle = (ToggleButton) this.rootView.findViewById(R.id.tg_lock_screen);
-        this.alarmToggle = (ToggleButton) this.rootView.findViewById(R.id.tg_alarm);
-        this.ongoingNotificationToggle = (ToggleButton) this.rootView.findViewById(R.id.tg_notifi_ongoing);
+        LinearLayout llNavigation = this.rootView.findViewById(R.id.llNavigation);
+        LinearLayout llHome = this.rootView.findViewById(R.id.llHome);
+        LinearLayout llShare = this.rootView.findViewById(R.id.llShare);
+        LinearLayout llRate = this.rootView.findViewById(R.id.llRate);
+        LinearLayout llMoreApp = this.rootView.findViewById(R.id.llMoreApp);
+        LinearLayout llLocation = this.rootView.findViewById(R.id.llLocation);
+        LinearLayout removeAds = this.rootView.findViewById(R.id.llRemoveAds);
+        LinearLayout llRadar = this.rootView.findViewById(R.id.llWeatherRadar);
+        ToggleButton degreeToggle = this.rootView.findViewById(R.id.tgTemperature);
+        ToggleButton distanceToggle = this.rootView.findViewById(R.id.tgDistance);
+        ToggleButton timeToggle = this.rootView.findViewById(R.id.tg_time_format_menu);
+        this.lockScreenToggle = this.rootView.findViewById(R.id.tg_lock_screen);
+        this.alarmToggle = this.rootView.findViewById(R.id.tg_alarm);
+        this.ongoingNotificationToggle = this.rootView.findViewById(R.id.tg_notifi_ongoing);
         llLocation.setOnClickListener(this);
         llNavigation.setOnClickListener(this);
         llHome.setOnClickListener(this);
@@ -205,7 +206,7 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
     }
 
     final void showLockScreenOffDialog() {
-        new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity()).cancelable(false).content(R.string.txt_off_lock_screen).positiveText(R.string.txt_turn_off).onPositive(new DisableLockScreenCallback(this)).negativeText(R.string.txt_keep).onNegative(new EnableLockScreenCallback(this)).build().show();
+        new MaterialDialog.Builder(getActivity()).cancelable(false).content(R.string.txt_off_lock_screen).positiveText(R.string.txt_turn_off).onPositive(new DisableLockScreenCallback(this)).negativeText(R.string.txt_keep).onNegative(new EnableLockScreenCallback(this)).build().show();
     }
 
     /**
@@ -246,11 +247,11 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getService(getActivity(), requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar calendar = Calendar.getInstance();
-        // Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. For example, hour 18
-        // at 09:30 gives today at 18:00:00, then every 24 hours; at 19:00 it gives tomorrow's.
-        calendar.set(11, hour);
-        calendar.set(12, minute);
-        calendar.set(13, second);
+        // For example, hour 18 at 09:30 gives today at 18:00:00, then every 24 hours; at 19:00 it
+        // gives tomorrow's.
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, second);
         if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
@@ -283,7 +284,7 @@ public class SettingsDrawerFragment extends BaseFragment implements View.OnClick
             // saved before the service starts.
             if (!AppUtils.canDrawOverlays(getActivity())) {
                 UtilsLib.showToast(getActivity(), getActivity().getString(R.string.lbl_alert_overlay_permission_denied));
-                permissionDenied = true;
+                skipLockToggleChange = true;
                 lockScreenToggle.setChecked(false);
             } else {
                 PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, getActivity());

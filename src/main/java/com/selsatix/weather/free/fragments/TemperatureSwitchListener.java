@@ -7,23 +7,22 @@ import com.selsatix.weather.free.weather.WeatherConstants;
 
 class TemperatureSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final NavigationDrawerFragment fragment;
-    final boolean fromUser;
+    final boolean remember;
 
-    TemperatureSwitchListener(NavigationDrawerFragment navigationdrawerfragment, boolean fromUser) {
-        this.fromUser = fromUser;
+    TemperatureSwitchListener(NavigationDrawerFragment navigationdrawerfragment, boolean remember) {
+        this.remember = remember;
         fragment = navigationdrawerfragment;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        // A listener built with fromUser false ignores every change, so programmatic toggling
-        // saves nothing.
-        if (fromUser) {
-            if (flag) {
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
+        // A listener built with remember false ignores every change and saves nothing.
+        if (remember) {
+            if (isChecked) {
                 // Stored as the string "true" or "false".
-                PreferenceHelper.saveStringSPR("KEY_TEMPERATURE", String.valueOf(flag), fragment.getActivity());
+                PreferenceHelper.saveStringSPR("KEY_TEMPERATURE", String.valueOf(isChecked), fragment.getActivity());
             } else {
-                PreferenceHelper.saveStringSPR("KEY_TEMPERATURE", String.valueOf(flag), fragment.getActivity());
+                PreferenceHelper.saveStringSPR("KEY_TEMPERATURE", String.valueOf(isChecked), fragment.getActivity());
             }
             // Active notifications are cancelled and rescheduled so they are rebuilt after the
             // unit changes.

@@ -6,20 +6,20 @@ import com.selsatix.weather.free.database.PreferenceHelper;
 import com.selsatix.weather.free.weather.WeatherConstants;
 
 /**
- * Applies the time format toggle. When active is false, every change is ignored and nothing is
+ * Applies the time format toggle. When remember is false, every change is ignored and nothing is
  * saved or refreshed.
  */
 class TimeFormatListener implements CompoundButton.OnCheckedChangeListener {
     final NavigationDrawerFragment fragment;
-    final boolean active;
+    final boolean remember;
 
-    TimeFormatListener(NavigationDrawerFragment fragment, boolean active) {
+    TimeFormatListener(NavigationDrawerFragment fragment, boolean remember) {
         this.fragment = fragment;
-        this.active = active;
+        this.remember = remember;
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (active) {
+        if (remember) {
             // Stored as the string "true" or "false", not as a boolean.
             if (isChecked) {
                 PreferenceHelper.saveStringSPR("KEY_TIME_FORMAT", "true", fragment.getActivity());

@@ -17,7 +17,7 @@ class UnlockReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Set before the setChecked calls so LockScreenCheckListener skips one change. If the
         // toggle already matches, no change fires and the flag stays set for the next toggle.
-        this.fragment.permissionDenied = true;
+        this.fragment.skipLockToggleChange = true;
         this.fragment.lockScreenToggle.setChecked(PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN", context));
         this.fragment.alarmToggle.setChecked(Boolean.parseBoolean(PreferenceHelper.getStringKey("KEY_NOTIFICATION", context)));
     }

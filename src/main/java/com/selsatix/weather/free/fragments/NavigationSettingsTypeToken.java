@@ -6,12 +6,12 @@ import com.selsatix.weather.free.models.Settings;
 /**
  * Subclassing TypeToken lets Gson read the Settings type at runtime.
  */
-class SettingsTypeToken2 extends TypeToken<Settings>
+class NavigationSettingsTypeToken extends TypeToken<Settings>
 {
 
     final NavigationDrawerFragment fragment;
 
-    SettingsTypeToken2(NavigationDrawerFragment navigationdrawerfragment)
+    NavigationSettingsTypeToken(NavigationDrawerFragment navigationdrawerfragment)
     {
         fragment = navigationdrawerfragment;
     }

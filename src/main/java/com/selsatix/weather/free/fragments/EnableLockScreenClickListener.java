@@ -2,13 +2,13 @@ package com.selsatix.weather.free.fragments;
 
 import android.content.DialogInterface;
 
-class EnableNotificationClickListener
+class EnableLockScreenClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     final NavigationDrawerFragment fragment;
 
-    EnableNotificationClickListener(NavigationDrawerFragment navigationdrawerfragment)
+    EnableLockScreenClickListener(NavigationDrawerFragment navigationdrawerfragment)
     {
         fragment = navigationdrawerfragment;
     }
@@ -16,9 +16,9 @@ class EnableNotificationClickListener
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        // Sets resumed before re-checking lockScreenToggle, so its change listener sees the flag
-        // already set.
-        fragment.resumed = true;
+        // Sets skipLockToggleChange before re-checking lockScreenToggle, so its change listener
+        // sees the flag already set.
+        fragment.skipLockToggleChange = true;
         fragment.lockScreenToggle.setChecked(true);
     }
 }

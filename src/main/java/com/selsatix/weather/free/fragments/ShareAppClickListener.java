@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.selsatix.weather.free.util.ShareHelper;
 
-class FeedbackClickListener
+class ShareAppClickListener
     implements android.view.View.OnClickListener
 {
 
     final HomeFragment fragment;
 
-    FeedbackClickListener(HomeFragment homefragment)
+    ShareAppClickListener(HomeFragment homefragment)
     {
         fragment = homefragment;
     }
@@ -18,6 +18,6 @@ class FeedbackClickListener
     @Override
     public void onClick(View view)
     {
-        ShareHelper.rateApp(fragment.getContext());
+        ShareHelper.shareApp(fragment.getActivity());
     }
 }
