@@ -3,21 +3,21 @@ package com.selsatix.weather.free.adapters;
 import android.view.View;
 
 class ActionClickListener implements View.OnClickListener {
-    final LockScreenPagerAdapter fragment;
-    final ActionDialog dialog;
+    final LockScreenPagerAdapter adapter;
+    final LockScreenPageHolder holder;
 
-    ActionClickListener(LockScreenPagerAdapter fragment, ActionDialog dialog) {
-        this.fragment = fragment;
-        this.dialog = dialog;
+    ActionClickListener(LockScreenPagerAdapter adapter, LockScreenPageHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     /**
-     * Hands the tap on to the lock screen's onViewAction with true, then hands the dialog and the
-     * tapped view to showMenuDialog.
+     * Hands the tap on to the lock screen's onViewAction with true, then hands the page holder and
+     * the tapped view to showMenuDialog.
      */
     @Override
     public void onClick(View view) {
-        this.fragment.viewClickListener.onViewAction(view, true);
-        this.fragment.showMenuDialog(this.dialog, view);
+        this.adapter.viewClickListener.onViewAction(view, true);
+        this.adapter.showMenuDialog(this.holder, view);
     }
 }

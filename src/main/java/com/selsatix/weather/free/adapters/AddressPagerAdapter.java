@@ -49,8 +49,8 @@ public class AddressPagerAdapter extends FragmentStatePagerAdapter {
         if (fragments.get(index) == null) {
             Address address = addresses.get(addressIndex);
             // Position 1 is the real first address, and only its fragment gets false here.
-            boolean showLocationIcon = index != 1;
-            fragments.put(index, HomeFragment.newInstance(address, showLocationIcon));
+            boolean loadData = index != 1;
+            fragments.put(index, HomeFragment.newInstance(address, loadData));
         }
         return fragments.get(index);
     }

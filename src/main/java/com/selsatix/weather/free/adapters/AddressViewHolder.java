@@ -9,18 +9,18 @@ import android.widget.TextView;
 import com.selsatix.weather.free.R;
 
 public class AddressViewHolder extends RecyclerView.ViewHolder {
-     TextView addressText;
-     ImageView deleteIcon;
-     LinearLayout itemLayout;
+    TextView addressText;
+    ImageView deleteIcon;
+    LinearLayout itemLayout;
 
     /**
-     * Views are looked up once here so binding never repeats findViewById; the casts require
-     * item_location to use these view types.
+     * Views are looked up once here so binding never repeats findViewById; item_location
+     * must use these view types.
      */
     public AddressViewHolder(View itemView) {
         super(itemView);
-        this.addressText = (TextView) itemView.findViewById(R.id.tvInfoLocation);
-        this.deleteIcon = (ImageView) itemView.findViewById(R.id.ivDelete);
-        this.itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_my_location);
+        this.addressText = itemView.findViewById(R.id.tvInfoLocation);
+        this.deleteIcon = itemView.findViewById(R.id.ivDelete);
+        this.itemLayout = itemView.findViewById(R.id.ll_my_location);
     }
 }

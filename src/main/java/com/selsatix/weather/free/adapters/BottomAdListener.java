@@ -10,15 +10,15 @@ import com.selsatix.weather.free.weather.WeatherConstants;
  * static container in WeatherConstants must be set before either callback runs.
  */
 class BottomAdListener extends AdListener {
-    final LockScreenPagerAdapter fragment;
+    final LockScreenPagerAdapter adapter;
 
-    BottomAdListener(LockScreenPagerAdapter fragment) {
-        this.fragment = fragment;
+    BottomAdListener(LockScreenPagerAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         WeatherConstants.bottomAdContainer.setVisibility(View.GONE);
     }
 

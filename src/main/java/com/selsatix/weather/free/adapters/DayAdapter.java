@@ -23,17 +23,17 @@ import java.util.ArrayList;
 public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
     protected Context context;
     private ArrayList<DataDay> items;
-    private String dateFormat;
-    private boolean metric;
+    private String timeZone;
+    private boolean fahrenheit;
     ItemClickCallback clickCallback;
     ItemPositionClickCallback positionClickCallback;
 
-    public DayAdapter(Context context, ArrayList<DataDay> items, String dateFormat, boolean metric,
+    public DayAdapter(Context context, ArrayList<DataDay> items, String timeZone, boolean fahrenheit,
                       ItemClickCallback clickCallback, ItemPositionClickCallback positionClickCallback) {
         this.context = context;
         this.items = items;
-        this.dateFormat = dateFormat;
-        this.metric = metric;
+        this.timeZone = timeZone;
+        this.fahrenheit = fahrenheit;
         this.clickCallback = clickCallback;
         this.positionClickCallback = positionClickCallback;
     }
@@ -41,15 +41,13 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
     @Override
     public DayViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_day, parent, false);
-        DayViewHolder vh = new DayViewHolder(this, v);
-
-        return vh;
+        return new DayViewHolder(this, v);
     }
 
     @Override
     public void onBindViewHolder(DayViewHolder holder, final int position) {
         DataDay dataDay = items.get(position);
-        String dateStr = AppUtils.getDayName(dataDay.getTime(), dateFormat, context);
+        String dateStr = AppUtils.getDayName(dataDay.getTime(), timeZone, context);
 
         // The day name is underlined only when a position callback exists, which marks it as
         // tappable.
@@ -72,14 +70,14 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
         // "09", 9.6 becomes 10 and shows as "10", and -0.4 rounds to 0 and shows as "00".
         long maxTemp = Math.round(dataDay.getTemperatureMax());
         long minTemp = Math.round(dataDay.getTemperatureMin());
-        // The converted values are used only by the padding checks in the branch where metric is
-        // false.
-        long maxTempMetric = Math.round(AppUtils.fahrenheitToCelsius(dataDay.getTemperatureMax()));
-        long minTempMetric = Math.round(AppUtils.fahrenheitToCelsius(dataDay.getTemperatureMin()));
+        // The converted values are used only by the padding checks in the branch where fahrenheit
+        // is false.
+        long maxTempCelsius = Math.round(AppUtils.fahrenheitToCelsius(dataDay.getTemperatureMax()));
+        long minTempCelsius = Math.round(AppUtils.fahrenheitToCelsius(dataDay.getTemperatureMin()));
 
 
         // Single-digit non-negative temperatures get a leading zero
-        if(metric) {
+        if(fahrenheit) {
             if (minTemp < 10 && minTemp >= 0) {
                 holder.minTemperatureText.setText("0" + String.valueOf(Math.round(dataDay.getTemperatureMin())));
             }else{
@@ -91,12 +89,12 @@ public class DayAdapter extends RecyclerView.Adapter<DayViewHolder> {
                 holder.maxTemperatureText.setText(String.valueOf(Math.round(dataDay.getTemperatureMax())));
             }
         }else{
-            if (maxTempMetric < 10 && maxTempMetric >= 0) {
+            if (maxTempCelsius < 10 && maxTempCelsius >= 0) {
                 holder.maxTemperatureText.setText("0" + String.valueOf(Math.round(AppUtils.fahrenheitToCelsius(dataDay.getTemperatureMax()))));
             }else{
                 holder.maxTemperatureText.setText(String.valueOf(Math.round(AppUtils.fahrenheitToCelsius(dataDay.getTemperatureMax()))));
             }
-            if (minTempMetric < 10 && minTempMetric >= 0) {
+            if (minTempCelsius < 10 && minTempCelsius >= 0) {
                 holder.minTemperatureText.setText("0" +String.valueOf( Math.round(AppUtils.fahrenheitToCelsius(dataDay.getTemperatureMin()))));
             }else{
                 holder.minTemperatureText.setText(String.valueOf( Math.round(AppUtils.fahrenheitToCelsius(dataDay.getTemperatureMin()))));

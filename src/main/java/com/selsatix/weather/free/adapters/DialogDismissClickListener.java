@@ -3,12 +3,12 @@ package com.selsatix.weather.free.adapters;
 import android.view.View;
 
 class DialogDismissClickListener implements View.OnClickListener {
-    final LockScreenPagerAdapter fragment;
-    final ActionDialog dialog;
+    final LockScreenPagerAdapter adapter;
+    final LockScreenPageHolder holder;
 
-    DialogDismissClickListener(LockScreenPagerAdapter fragment, ActionDialog dialog) {
-        this.fragment = fragment;
-        this.dialog = dialog;
+    DialogDismissClickListener(LockScreenPagerAdapter adapter, LockScreenPageHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     /**
@@ -17,8 +17,8 @@ class DialogDismissClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        this.fragment.viewClickListener.onViewAction(view, false);
-        this.dialog.dialog.dismiss();
-        this.fragment.sendUnlockBroadcast();
+        this.adapter.viewClickListener.onViewAction(view, false);
+        this.holder.dialog.dismiss();
+        this.adapter.sendUnlockBroadcast();
     }
 }

@@ -24,28 +24,25 @@ public class HourAdapter extends RecyclerView.Adapter<HourViewHolder> {
     private ArrayList<DataHour> items;
     private int timeZoneOffset = 0;
     private boolean use12HourClock;
-    private boolean metric;
+    private boolean fahrenheit;
     ItemClickCallback clickCallback;
     ItemTouchCallback touchCallback;
 
-    public HourAdapter(Context context, ArrayList<DataHour> items, int timeZoneOffset, boolean metric, boolean use12HourClock,
+    public HourAdapter(Context context, ArrayList<DataHour> items, int timeZoneOffset, boolean fahrenheit, boolean use12HourClock,
                        ItemClickCallback clickCallback, ItemTouchCallback touchCallback) {
         this.context = context;
         this.timeZoneOffset = timeZoneOffset;
         this.items = items;
         this.use12HourClock = use12HourClock;
-        this.metric = metric;
+        this.fahrenheit = fahrenheit;
         this.clickCallback = clickCallback;
         this.touchCallback = touchCallback;
     }
 
     @Override
-
     public HourViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hour_view, parent, false);
-        HourViewHolder vh = new HourViewHolder(this, v);
-
-        return vh;
+        return new HourViewHolder(this, v);
     }
 
     @Override
@@ -54,7 +51,7 @@ public class HourAdapter extends RecyclerView.Adapter<HourViewHolder> {
 
         holder.iconView.setImageResource(AppUtils.getMinIconRes(dataHour.getIcon()));
 
-        if (metric) {
+        if (fahrenheit) {
             holder.temperatureText.setText(String.valueOf(Math.round(dataHour.getTemperature())));
         } else {
             holder.temperatureText.setText(String.valueOf(Math.round(AppUtils.fahrenheitToCelsius(dataHour.getTemperature()))));

@@ -53,9 +53,9 @@ public class LocationSearchAdapter extends BaseAdapter {
             LayoutInflater layoutInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.item_search_location, null);
-            holder.infoText = (TextView) convertView.findViewById(R.id
+            holder.infoText = convertView.findViewById(R.id
                     .tv_info_location_search);
-            holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.ll_item_search);
+            holder.itemLayout = convertView.findViewById(R.id.ll_item_search);
 
             convertView.setTag(holder);
         } else {

@@ -39,7 +39,18 @@ import com.selsatix.weather.free.models.weather.DataHour;
 import com.selsatix.weather.free.models.weather.WeatherEntity;
 import com.selsatix.weather.free.service.AlarmService;
 import com.selsatix.weather.free.service.ServiceLockScreen;
+import com.selsatix.weather.free.util.AdHelper;
+import com.selsatix.weather.free.util.AppOpsHelper;
+import com.selsatix.weather.free.util.AppUtils;
+import com.selsatix.weather.free.util.DateFormatUtil;
+import com.selsatix.weather.free.weather.ItemClickCallback;
+import com.selsatix.weather.free.weather.ItemTouchCallback;
 import com.selsatix.weather.free.weather.UnlockBar;
+import com.selsatix.weather.free.weather.ViewClickListener;
+import com.selsatix.weather.free.weather.WeatherConstants;
+import com.selsatix.weather.free.weather.observer.distance.DistanceObserver;
+import com.selsatix.weather.free.weather.observer.temperature.TemperatureObserver;
+import com.selsatix.weather.free.weather.observer.timeformat.TimeFormatObserver;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -52,17 +63,17 @@ import java.util.Calendar;
  * per-minute time tick.
  */
 public class LockScreenPagerAdapter extends PagerAdapter implements
-		com.selsatix.weather.free.weather.observer.temperature.TemperatureObserver,
-		com.selsatix.weather.free.weather.observer.distance.DistanceObserver,
-		com.selsatix.weather.free.weather.observer.timeformat.TimeFormatObserver,
-		com.selsatix.weather.free.weather.ItemTouchCallback
+		TemperatureObserver,
+		DistanceObserver,
+		TimeFormatObserver,
+		ItemTouchCallback
 {
 	LockScreenActions actions;
 	Context context;
 	private int utcOffset = 0;
-	com.selsatix.weather.free.weather.ItemClickCallback itemClickCallback;
-	com.selsatix.weather.free.util.AppOpsHelper notificationSettings;
-	com.selsatix.weather.free.weather.ViewClickListener viewClickListener;
+	ItemClickCallback itemClickCallback;
+	AppOpsHelper notificationSettings;
+	ViewClickListener viewClickListener;
 	private ViewPager viewPager;
 	private WeatherEntity weather;
 	private String locationName;
@@ -89,10 +100,10 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 			Service service,
 			WeatherEntity weather,
 			String locationName,
-			com.selsatix.weather.free.weather.ItemClickCallback itemClickCallback,
+			ItemClickCallback itemClickCallback,
 			LockScreenActions actions,
-			com.selsatix.weather.free.weather.ViewClickListener viewClickListener,
-			com.selsatix.weather.free.util.AppOpsHelper notificationSettings,
+			ViewClickListener viewClickListener,
+			AppOpsHelper notificationSettings,
 			ViewPager viewPager)
 	{
 		this.context = service;
@@ -102,9 +113,9 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 		this.viewClickListener = viewClickListener;
 		this.locationName = locationName;
 
-		com.selsatix.weather.free.weather.WeatherConstants.TemperatureUpdater.register(this);
-		com.selsatix.weather.free.weather.WeatherConstants.DistanceUpdater.register(this);
-		com.selsatix.weather.free.weather.WeatherConstants.TimeFormatUpdater.register(this);
+		WeatherConstants.TemperatureUpdater.register(this);
+		WeatherConstants.DistanceUpdater.register(this);
+		WeatherConstants.TimeFormatUpdater.register(this);
 
 		this.notificationSettings = notificationSettings;
 		this.viewPager = viewPager;
@@ -139,13 +150,13 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 	}
 
 	private void initBannerAd() {
-		com.selsatix.weather.free.weather.WeatherConstants.bannerAdView = com.selsatix.weather.free.util.AdHelper.createBannerAd(
+		WeatherConstants.bannerAdView = AdHelper.createBannerAd(
 				context, new AdListener() {
 				});
 	}
 
 	private void initLeftAd() {
-		com.selsatix.weather.free.weather.WeatherConstants.leftAdView = com.selsatix.weather.free.util.AdHelper.createLockScreenNativeAd(
+		WeatherConstants.leftAdView = AdHelper.createLockScreenNativeAd(
 				context, new AdListener() {
 				});
 	}
@@ -185,7 +196,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Each page gets its own holder, so the menu dialog is cached per page instance.
-		ActionDialog holder = new ActionDialog(this);
+		LockScreenPageHolder holder = new LockScreenPageHolder(this);
 
 				switch (position) {
 
@@ -213,7 +224,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 	/**
 	 * Binds only when weather is non-null. Otherwise the inflated layout stays unbound.
 	 */
-	private void bindHomeViews(View view, ActionDialog holder) {
+	private void bindHomeViews(View view, LockScreenPageHolder holder) {
 			if (weather != null) {
 
 				// Boolean.parseBoolean is true only for "true" (any case). A missing or other
@@ -225,27 +236,27 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 				boolean is12 = Boolean.parseBoolean(
 						PreferenceHelper.getStringKey("KEY_TIME_FORMAT", context));
 
-				holder.bannerAdLayout = (LinearLayout) view.findViewById(R.id.ll_ads_banner_lock_screen);
-				holder.topAdLayout = (LinearLayout) view.findViewById(R.id.ll_native_adview_lock_top);
-				holder.bottomAdLayout = (LinearLayout) view.findViewById(R.id.ll_native_adview_lock_botton);
+				holder.bannerAdLayout = view.findViewById(R.id.ll_ads_banner_lock_screen);
+				holder.topAdLayout = view.findViewById(R.id.ll_native_adview_lock_top);
+				holder.bottomAdLayout = view.findViewById(R.id.ll_native_adview_lock_botton);
 
 				//show ad
-				com.selsatix.weather.free.util.AdHelper.showBannerAd(holder.bannerAdLayout, com.selsatix.weather.free.weather.WeatherConstants.bannerAdView);
-				com.selsatix.weather.free.util.AdHelper.showNativeAd(holder.topAdLayout, com.selsatix.weather.free.weather.WeatherConstants.topAdView);
-				com.selsatix.weather.free.util.AdHelper.showNativeAd(holder.bottomAdLayout, com.selsatix.weather.free.weather.WeatherConstants.bottomAdView);
+				AdHelper.showBannerAd(holder.bannerAdLayout, WeatherConstants.bannerAdView);
+				AdHelper.showNativeAd(holder.topAdLayout, WeatherConstants.topAdView);
+				AdHelper.showNativeAd(holder.bottomAdLayout, WeatherConstants.bottomAdView);
 
-				if (com.selsatix.weather.free.weather.WeatherConstants.topAdView != null) {
-					com.selsatix.weather.free.weather.WeatherConstants.topAdView.setAdListener(new AdListener() {
+				if (WeatherConstants.topAdView != null) {
+					WeatherConstants.topAdView.setAdListener(new AdListener() {
 					});
 				}
 
-				if (com.selsatix.weather.free.weather.WeatherConstants.bottomAdView != null) {
-					com.selsatix.weather.free.weather.WeatherConstants.bottomAdView.setAdListener(new AdListener() {
+				if (WeatherConstants.bottomAdView != null) {
+					WeatherConstants.bottomAdView.setAdListener(new AdListener() {
 					});
 				}
 
-				if (com.selsatix.weather.free.weather.WeatherConstants.bannerAdView != null) {
-					com.selsatix.weather.free.weather.WeatherConstants.bannerAdView.setOnClickListener(new View.OnClickListener() {
+				if (WeatherConstants.bannerAdView != null) {
+					WeatherConstants.bannerAdView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 						}
@@ -253,33 +264,33 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 				}
 
 				//init view
-				holder.temperatureText = (TextView) view.findViewById(R.id.tv_temperature_lock_details);
-				holder.temperatureTypeText = (TextView) view.findViewById(R.id
+				holder.temperatureText = view.findViewById(R.id.tv_temperature_lock_details);
+				holder.temperatureTypeText = view.findViewById(R.id
 						.tv_type_temperature_details);
-				holder.maxTemperatureText = (TextView) view.findViewById(R.id
+				holder.maxTemperatureText = view.findViewById(R.id
 						.tv_temperature_max_lock_details);
-				holder.minTemperatureText = (TextView) view.findViewById(R.id
+				holder.minTemperatureText = view.findViewById(R.id
 						.tv_temperature_min_lock_details);
-				holder.windText = (TextView) view.findViewById(R.id.tv_wind_details);
-				holder.windSpeedText = (TextView) view.findViewById(R.id.tv_wind_speed_details);
-				holder.summaryText = (TextView) view.findViewById(R.id.tv_summary_details);
-				holder.precipIcon = (ImageView) view.findViewById(R.id
+				holder.windText = view.findViewById(R.id.tv_wind_details);
+				holder.windSpeedText = view.findViewById(R.id.tv_wind_speed_details);
+				holder.summaryText = view.findViewById(R.id.tv_summary_details);
+				holder.precipIcon = view.findViewById(R.id
 						.iv_precip_type_lock_details);
-				holder.dayList = (RecyclerView) view.findViewById(R.id.rv_day_lock_details);
-				holder.hourList = (RecyclerView) view.findViewById(R.id.rv_hour_lock_details);
-				holder.nameText = (TextView) view.findViewById(R.id.tv_name_lock);
-				holder.humidityText = (TextView) view.findViewById(R.id.tvHumidityLock);
-				holder.precipitationText = (TextView) view.findViewById(R.id.tvPrecipitationLock);
-				holder.windChillText = (TextView) view.findViewById(R.id.tvWindChillLock);
-				holder.sunriseText = (TextView) view.findViewById(R.id.tvSunriseLock);
-				holder.dewPointText = (TextView) view.findViewById(R.id.tvDewPointLock);
-				holder.cloudCoverText = (TextView) view.findViewById(R.id.tvCloudCoverLock);
-				holder.pressureText = (TextView) view.findViewById(R.id.tvPressureLock);
-				holder.sunsetText = (TextView) view.findViewById(R.id.tvSunsetLock);
-				holder.weatherIcon = (ImageView) view.findViewById(R.id.iv_weather_details_lock);
-				holder.shareButton = (ImageView) view.findViewById(R.id
+				holder.dayList = view.findViewById(R.id.rv_day_lock_details);
+				holder.hourList = view.findViewById(R.id.rv_hour_lock_details);
+				holder.nameText = view.findViewById(R.id.tv_name_lock);
+				holder.humidityText = view.findViewById(R.id.tvHumidityLock);
+				holder.precipitationText = view.findViewById(R.id.tvPrecipitationLock);
+				holder.windChillText = view.findViewById(R.id.tvWindChillLock);
+				holder.sunriseText = view.findViewById(R.id.tvSunriseLock);
+				holder.dewPointText = view.findViewById(R.id.tvDewPointLock);
+				holder.cloudCoverText = view.findViewById(R.id.tvCloudCoverLock);
+				holder.pressureText = view.findViewById(R.id.tvPressureLock);
+				holder.sunsetText = view.findViewById(R.id.tvSunsetLock);
+				holder.weatherIcon = view.findViewById(R.id.iv_weather_details_lock);
+				holder.shareButton = view.findViewById(R.id
 						.iv_share_details_lock);
-				holder.rateButton = (ImageView) view.findViewById(R.id
+				holder.rateButton = view.findViewById(R.id
 						.iv_rate_details_lock);
 
 				Currently currently = weather.getCurrently();
@@ -310,25 +321,25 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 				// Cloud cover is a fraction, so 0.42 becomes "42 %".
 				holder.cloudCoverText.setText(Math.round(currently.getCloudCover() * 100) + " %");
 
-				holder.precipIcon.setImageResource(com.selsatix.weather.free.util.AppUtils.getMaxIconRes(currently.getIcon()));
-				holder.weatherIcon.setImageResource(com.selsatix.weather.free.util.AppUtils.getMaxIconRes(currently.getIcon()));
+				holder.precipIcon.setImageResource(AppUtils.getMaxIconRes(currently.getIcon()));
+				holder.weatherIcon.setImageResource(AppUtils.getMaxIconRes(currently.getIcon()));
 				holder.humidityText.setText(Math.round(currently.getHumidity() * 100) + " %");
 				holder.pressureText.setText(Math.round(currently.getPressure()) + " mbar");
-				holder.summaryText.setText(com.selsatix.weather.free.util.AppUtils.translateCondition(currently.getSummary(), context));
-				holder.windText.setText(com.selsatix.weather.free.util.AppUtils.getWindDirection(currently.getWindBearing
+				holder.summaryText.setText(AppUtils.translateCondition(currently.getSummary(), context));
+				holder.windText.setText(AppUtils.getWindDirection(currently.getWindBearing
 						(), context));
 
 				if (!is12) {
 					// Seconds are converted to milliseconds. The 1000L keeps the product in long,
 					// so 1500000000 s becomes 1500000000000 ms.
-					holder.sunriseText.setText(com.selsatix.weather.free.util.DateFormatUtil.formatDate(weather.getDaily().getData().get(0).getSunriseTime() * 1000L,
+					holder.sunriseText.setText(DateFormatUtil.formatDate(weather.getDaily().getData().get(0).getSunriseTime() * 1000L,
 							utcOffset, "HH:mm"));
-					holder.sunsetText.setText(com.selsatix.weather.free.util.DateFormatUtil.formatDate(weather.getDaily().getData().get(0).getSunsetTime() * 1000L,
+					holder.sunsetText.setText(DateFormatUtil.formatDate(weather.getDaily().getData().get(0).getSunsetTime() * 1000L,
 							utcOffset, "HH:mm"));
 				} else {
-					holder.sunriseText.setText(com.selsatix.weather.free.util.DateFormatUtil.formatDate(weather.getDaily().getData().get(0).getSunriseTime() * 1000L,
+					holder.sunriseText.setText(DateFormatUtil.formatDate(weather.getDaily().getData().get(0).getSunriseTime() * 1000L,
 							utcOffset, "hh:mm a"));
-					holder.sunsetText.setText(com.selsatix.weather.free.util.DateFormatUtil.formatDate(weather.getDaily().getData().get(0).getSunsetTime() * 1000L,
+					holder.sunsetText.setText(DateFormatUtil.formatDate(weather.getDaily().getData().get(0).getSunsetTime() * 1000L,
 							utcOffset, "hh:mm a"));
 				}
 
@@ -340,9 +351,9 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 					DecimalFormat numberFormat = new DecimalFormat("#.######");
 
 
-					holder.precipitationText.setText(numberFormat.format(com.selsatix.weather.free.util.AppUtils.inchesToMm
+					holder.precipitationText.setText(numberFormat.format(AppUtils.inchesToMm
 							(currently.getPrecipIntensity())) + " mm");
-					holder.windSpeedText.setText(Math.round(com.selsatix.weather.free.util.AppUtils.milesToKm(currently.getWindSpeed())) + " km/h");
+					holder.windSpeedText.setText(Math.round(AppUtils.milesToKm(currently.getWindSpeed())) + " km/h");
 				} else {
 					holder.precipitationText.setText(currently.getPrecipIntensity() + " in");
 					holder.windSpeedText.setText(Math.round(currently.getWindSpeed()) + " mi/h");//(miles per hour)
@@ -359,32 +370,32 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 					holder.maxTemperatureText.setText(Math.round(today.getTemperatureMax()) +
 							"");
 				} else {
-					holder.windChillText.setText(Math.round(com.selsatix.weather.free.util.AppUtils.fahrenheitToCelsius(currently
+					holder.windChillText.setText(Math.round(AppUtils.fahrenheitToCelsius(currently
 							.getApparentTemperature())) + "");
-					holder.dewPointText.setText(Math.round(com.selsatix.weather.free.util.AppUtils.fahrenheitToCelsius(currently
+					holder.dewPointText.setText(Math.round(AppUtils.fahrenheitToCelsius(currently
 							.getDewPoint())) + "");
 					holder.temperatureTypeText.setText("c");
 
 					// The test uses the rounded Celsius value. So 9.6 °C shows "10", 5 shows "05",
 					// and 0 or -3 show as is.
-					boolean less = Math.round(com.selsatix.weather.free.util.AppUtils.fahrenheitToCelsius(currently
+					boolean less = Math.round(AppUtils.fahrenheitToCelsius(currently
 							.getTemperature())) < 10;
-					boolean more = Math.round(com.selsatix.weather.free.util.AppUtils.fahrenheitToCelsius(currently
+					boolean more = Math.round(AppUtils.fahrenheitToCelsius(currently
 							.getTemperature())) > 0;
 
 					// single-digit positive temperatures get a leading zero
 					if (less & more) {
-						holder.temperatureText.setText("0" + Math.round(com.selsatix.weather.free.util.AppUtils.fahrenheitToCelsius
+						holder.temperatureText.setText("0" + Math.round(AppUtils.fahrenheitToCelsius
 								(currently.getTemperature
 										())));
 					} else {
-						holder.temperatureText.setText("" + Math.round(com.selsatix.weather.free.util.AppUtils.fahrenheitToCelsius
+						holder.temperatureText.setText("" + Math.round(AppUtils.fahrenheitToCelsius
 								(currently.getTemperature())));
 					}
 
-					holder.minTemperatureText.setText(Math.round(com.selsatix.weather.free.util.AppUtils.fahrenheitToCelsius(today.getTemperatureMin()))
+					holder.minTemperatureText.setText(Math.round(AppUtils.fahrenheitToCelsius(today.getTemperatureMin()))
 							+ "");
-					holder.maxTemperatureText.setText(Math.round(com.selsatix.weather.free.util.AppUtils.fahrenheitToCelsius(today.getTemperatureMax()))
+					holder.maxTemperatureText.setText(Math.round(AppUtils.fahrenheitToCelsius(today.getTemperatureMax()))
 							+ "");
 				}
 
@@ -415,7 +426,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 			}
 	}
 
-	private void bindBannerViews(View view, final ActionDialog holder) {
+	private void bindBannerViews(View view, final LockScreenPageHolder holder) {
 		// Any exception in binding is swallowed, for example from an empty daily list. Views set
 		// after the failing line stay unbound.
 		try {
@@ -426,27 +437,27 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 			boolean is12 = Boolean.parseBoolean(
 					PreferenceHelper.getStringKey("KEY_TIME_FORMAT", context));
 
-			holder.leftAdLayout = (LinearLayout) view.findViewById(R.id.ll_native_lock_left);
-			com.selsatix.weather.free.util.AdHelper.showNativeAd(holder.leftAdLayout, com.selsatix.weather.free.weather.WeatherConstants.leftAdView);
+			holder.leftAdLayout = view.findViewById(R.id.ll_native_lock_left);
+			AdHelper.showNativeAd(holder.leftAdLayout, WeatherConstants.leftAdView);
 
-			holder.summaryTextHome = (TextView) view.findViewById(R.id.tv_summary_lock);
-			holder.temperatureTypeHome = (TextView) view.findViewById(R.id.tv_type_temperate_lock);
-			holder.hourTimeText = (TextView) view.findViewById(R.id.tv_time_hour_lock);
-			holder.timeTypeText = (TextView) view.findViewById(R.id.tv_type_time_lock_home);
-			holder.dayTimeText = (TextView) view.findViewById(R.id.tv_time_day_lock);
-			holder.homeTemperatureText = (TextView) view.findViewById(R.id.tv_temperature_lock);
-			holder.homeMaxTemperatureText = (TextView) view.findViewById(R.id
+			holder.summaryTextHome = view.findViewById(R.id.tv_summary_lock);
+			holder.temperatureTypeHome = view.findViewById(R.id.tv_type_temperate_lock);
+			holder.hourTimeText = view.findViewById(R.id.tv_time_hour_lock);
+			holder.timeTypeText = view.findViewById(R.id.tv_type_time_lock_home);
+			holder.dayTimeText = view.findViewById(R.id.tv_time_day_lock);
+			holder.homeTemperatureText = view.findViewById(R.id.tv_temperature_lock);
+			holder.homeMaxTemperatureText = view.findViewById(R.id
 					.tv_temperature_max_lock);
-			holder.homeMinTemperatureText = (TextView) view.findViewById(R.id
+			holder.homeMinTemperatureText = view.findViewById(R.id
 					.tv_temperature_min_lock);
-			holder.homeWindSpeedText = (TextView) view.findViewById(R.id.tv_wind_speed);
-			holder.thumbnailIcon = (ImageView) view.findViewById(R.id.iv_thumbnail_weather);
-			holder.hourWeatherList = (RecyclerView) view.findViewById(R.id
+			holder.homeWindSpeedText = view.findViewById(R.id.tv_wind_speed);
+			holder.thumbnailIcon = view.findViewById(R.id.iv_thumbnail_weather);
+			holder.hourWeatherList = view.findViewById(R.id
 					.rv_hour_weather);
-			holder.settingButton = (ImageView) view.findViewById(R.id.iv_setting_lock);
-			holder.cameraButton = (ImageView) view.findViewById(R.id.iv_camera_lock);
-			holder.addressText = (TextView) view.findViewById(R.id.tv_address_lock);
-			holder.unlockBar = (UnlockBar) view.findViewById(R.id.iv_unlock);
+			holder.settingButton = view.findViewById(R.id.iv_setting_lock);
+			holder.cameraButton = view.findViewById(R.id.iv_camera_lock);
+			holder.addressText = view.findViewById(R.id.tv_address_lock);
+			holder.unlockBar = view.findViewById(R.id.iv_unlock);
 
 			// The tick receiver writes into these two views. Until page 0 is bound, updateTime
 			// does nothing.
@@ -488,14 +499,14 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 				holder.addressText.setText(locationName);
 				// Uses the device clock, default time zone and default locale, not utcOffset.
 				holder.dayTimeText.setText(new SimpleDateFormat("EEE.MM/dd/yyyy").format(Calendar.getInstance().getTime()));
-				holder.summaryTextHome.setText(com.selsatix.weather.free.util.AppUtils.translateCondition(currently.getSummary(), context));
-				holder.thumbnailIcon.setImageResource(com.selsatix.weather.free.util.AppUtils.getMaxIconRes(currently.getIcon()));
+				holder.summaryTextHome.setText(AppUtils.translateCondition(currently.getSummary(), context));
+				holder.thumbnailIcon.setImageResource(AppUtils.getMaxIconRes(currently.getIcon()));
 
 				// Fills the clock right away instead of waiting up to a minute for the next tick.
 				updateTime();
 
 				if (isKm) {
-					holder.homeWindSpeedText.setText(Math.round(com.selsatix.weather.free.util.AppUtils.milesToKm(currently.getWindSpeed())) + " km/h");
+					holder.homeWindSpeedText.setText(Math.round(AppUtils.milesToKm(currently.getWindSpeed())) + " km/h");
 				} else {
 					holder.homeWindSpeedText.setText(Math.round(currently.getWindSpeed()) + " mi/h");
 				}
@@ -510,24 +521,24 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 				} else {
 					holder.temperatureTypeHome.setText("c");
 
-					boolean less = Math.round(com.selsatix.weather.free.util.AppUtils.fahrenheitToCelsius(currently
+					boolean less = Math.round(AppUtils.fahrenheitToCelsius(currently
 							.getTemperature())) < 10;
-					boolean more = Math.round(com.selsatix.weather.free.util.AppUtils.fahrenheitToCelsius(currently
+					boolean more = Math.round(AppUtils.fahrenheitToCelsius(currently
 							.getTemperature())) > 0;
 
 					// single-digit positive temperatures get a leading zero
 					if (less & more) {
-						holder.homeTemperatureText.setText("0" + Math.round(com.selsatix.weather.free.util.AppUtils.fahrenheitToCelsius(currently.getTemperature
+						holder.homeTemperatureText.setText("0" + Math.round(AppUtils.fahrenheitToCelsius(currently.getTemperature
 								())));
 
 					} else {
-						holder.homeTemperatureText.setText("" + Math.round(com.selsatix.weather.free.util.AppUtils.fahrenheitToCelsius(currently.getTemperature
+						holder.homeTemperatureText.setText("" + Math.round(AppUtils.fahrenheitToCelsius(currently.getTemperature
 								())));
 					}
 					holder.homeMinTemperatureText.setText(context.getString(R.string.max_temperature) + Math.round
-							(com.selsatix.weather.free.util.AppUtils.fahrenheitToCelsius(today.getTemperatureMax())) + "");
+							(AppUtils.fahrenheitToCelsius(today.getTemperatureMax())) + "");
 					holder.homeMaxTemperatureText.setText(context.getString(R.string.min_temperature) + Math.round
-							(com.selsatix.weather.free.util.AppUtils.fahrenheitToCelsius(today.getTemperatureMin())) + "");
+							(AppUtils.fahrenheitToCelsius(today.getTemperatureMin())) + "");
 				}
 
 				ArrayList<DataHour> dataHours = weather.getHourly().getData();
@@ -548,7 +559,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 	 * Builds the dialog once per holder and reuses it. Toggle state and listeners are set again on
 	 * every show.
 	 */
-	void showMenuDialog(final ActionDialog holder, View view) {
+	void showMenuDialog(final LockScreenPageHolder holder, View view) {
 		if (holder.dialog == null) {
 			holder.dialog = new Dialog(context);
 			holder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color
@@ -565,14 +576,14 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 					.TYPE_SYSTEM_ALERT);
 			holder.dialog.setContentView(customizeDialog);
 			holder.dialog.setCancelable(true);
-			com.selsatix.weather.free.util.AppUtils.setViewSize(context, customizeDialog, 90, LinearLayout.LayoutParams
+			AppUtils.setViewSize(context, customizeDialog, 90, LinearLayout.LayoutParams
 					.MATCH_PARENT);
 		}
 
-		ToggleButton tgLockScreen = (ToggleButton) holder.dialog.findViewById(R.id
+		ToggleButton tgLockScreen = holder.dialog.findViewById(R.id
 				.tg_lock_screen_menu);
-		ToggleButton tgNotifiScreen = (ToggleButton) holder.dialog.findViewById(R.id.tg_notifi_screen_menu);
-		TextView tvOk = (TextView) holder.dialog.findViewById(R.id.tvDoneLock);
+		ToggleButton tgNotifiScreen = holder.dialog.findViewById(R.id.tg_notifi_screen_menu);
+		TextView tvOk = holder.dialog.findViewById(R.id.tvDoneLock);
 
 		// The notification flag is stored as the string "true"/"false", while the lock-screen flag
 		// is a real boolean. Read each with its matching getter.
@@ -663,9 +674,9 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 		// the constructor.
 		ViewPager pager = (ViewPager) viewGroup;
 		pager.removeView((View) object);
-		com.selsatix.weather.free.weather.WeatherConstants.TemperatureUpdater.unregister(this);
-		com.selsatix.weather.free.weather.WeatherConstants.DistanceUpdater.unregister(this);
-		com.selsatix.weather.free.weather.WeatherConstants.TimeFormatUpdater.unregister(this);
+		WeatherConstants.TemperatureUpdater.unregister(this);
+		WeatherConstants.DistanceUpdater.unregister(this);
+		WeatherConstants.TimeFormatUpdater.unregister(this);
 	}
 
 	@Override
@@ -716,15 +727,15 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 	 * AlarmManager.cancel finds them.
 	 */
 	final void cancelAlarms() {
-		Intent intentBirthdayReminder = new Intent(context, AlarmService.class);
+		Intent intent = new Intent(context, AlarmService.class);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService
 				(Context.ALARM_SERVICE);
 		alarmManager.cancel(PendingIntent.getService(context, 111,
-				intentBirthdayReminder, PendingIntent.FLAG_CANCEL_CURRENT));
+				intent, PendingIntent.FLAG_CANCEL_CURRENT));
 		alarmManager.cancel(PendingIntent.getService(context, 112,
-				intentBirthdayReminder, PendingIntent.FLAG_CANCEL_CURRENT));
+				intent, PendingIntent.FLAG_CANCEL_CURRENT));
 		alarmManager.cancel(PendingIntent.getService(context, 113,
-				intentBirthdayReminder, PendingIntent.FLAG_CANCEL_CURRENT));
+				intent, PendingIntent.FLAG_CANCEL_CURRENT));
 	}
 
 	@Override
@@ -736,7 +747,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 			if (!is12)
 					{
 
-						timeView.setText(UtilsLib.getDateTime(Long.valueOf(System.currentTimeMillis()),
+						timeView.setText(UtilsLib.getDateTime(System.currentTimeMillis(),
 								"HH:mm"));
 
 						timeSuffixView.setText("");

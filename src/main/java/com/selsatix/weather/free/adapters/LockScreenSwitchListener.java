@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 import com.selsatix.weather.free.database.PreferenceHelper;
 
 class LockScreenSwitchListener implements CompoundButton.OnCheckedChangeListener {
-    final LockScreenPagerAdapter fragment;
+    final LockScreenPagerAdapter adapter;
 
-    LockScreenSwitchListener(LockScreenPagerAdapter fragment) {
-        this.fragment = fragment;
+    LockScreenSwitchListener(LockScreenPagerAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**
@@ -18,12 +18,12 @@ class LockScreenSwitchListener implements CompoundButton.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(isChecked) {
-            this.fragment.startLockService();
-            PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, this.fragment.context);
+            this.adapter.startLockService();
+            PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", true, this.adapter.context);
         }
         else {
-            this.fragment.stopLockService();
-            PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", false, this.fragment.context);
+            this.adapter.stopLockService();
+            PreferenceHelper.saveBooleanSPR("KEY_LOCK_SCREEN", false, this.adapter.context);
         }
     }
 }

@@ -85,7 +85,7 @@ public class MyLocationAdapter extends RecyclerView.Adapter<AddressViewHolder> {
      */
     public void bindItem(AddressViewHolder holder, int position) {
         // Default background appearance
-        holder.itemLayout.setBackgroundColor(Color.parseColor("#00000000"));
+        holder.itemLayout.setBackgroundColor(Color.TRANSPARENT);
 
         if (editMode) {
             holder.deleteIcon.setVisibility(View.GONE);

@@ -10,15 +10,15 @@ import com.selsatix.weather.free.weather.WeatherConstants;
  * container in WeatherConstants must be set before either callback runs.
  */
 class TopAdListener extends AdListener {
-    final LockScreenPagerAdapter fragment;
+    final LockScreenPagerAdapter adapter;
 
-    TopAdListener(LockScreenPagerAdapter fragment) {
-        this.fragment = fragment;
+    TopAdListener(LockScreenPagerAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         WeatherConstants.topAdContainer.setVisibility(View.GONE);
     }
 

@@ -33,7 +33,7 @@ public class WeatherDetailsAdapter extends BaseAdapter {
     private boolean useFahrenheit;
     private boolean useMetricUnits;
     private boolean use12HourClock;
-    private String datePattern = "";
+    private String timeZone = "";
 
     /**
      * Any viewMode other than MODE_DAILY reads from the hourly list.
@@ -76,13 +76,13 @@ public class WeatherDetailsAdapter extends BaseAdapter {
         return 2;
     }
 
-    public WeatherDetailsAdapter(Context context, ArrayList<Object> hourlyArrayList, ArrayList<Object> dailyArrayList, String datePattern, int timeZoneOffset,
+    public WeatherDetailsAdapter(Context context, ArrayList<Object> hourlyArrayList, ArrayList<Object> dailyArrayList, String timeZone, int timeZoneOffset,
                                  String viewMode, boolean useFahrenheit, boolean useMetricUnits, boolean use12HourClock) {
         this.context = context;
         this.hourlyItems = hourlyArrayList;
         this.dailyItems = dailyArrayList;
         this.timeZoneOffset = timeZoneOffset;
-        this.datePattern = datePattern;
+        this.timeZone = timeZone;
         this.viewMode = viewMode;
         this.useFahrenheit = useFahrenheit;
         this.useMetricUnits = useMetricUnits;
@@ -114,10 +114,10 @@ public class WeatherDetailsAdapter extends BaseAdapter {
             DetailsViewHolder holder;
             if (convertView == null) {
                 holder = new DetailsViewHolder(this);
-                LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Inflating with a null root means the row's root layout_* attributes are not
                 // applied by the list.
-                convertView = mInflater.inflate(R.layout.item_list_details_wethear, null);
+                convertView = inflater.inflate(R.layout.item_list_details_wethear, null);
                 holder.timeText = convertView.findViewById(R.id.tvTimeHour);
                 holder.dateText = convertView.findViewById(R.id.tvDateHourly);
                 holder.humidityText = convertView.findViewById(R.id.tvHumidity);
@@ -218,7 +218,7 @@ public class WeatherDetailsAdapter extends BaseAdapter {
                     holder.windSpeedText.setText(Math.round(item.getWindSpeed()) + " mi/h");
                 }
                 holder.cloudCoverText.setText(Math.round(item.getCloudCover() * 100) + " %");
-                String dayName = AppUtils.getDayName(item.getTime(), datePattern, context);
+                String dayName = AppUtils.getDayName(item.getTime(), timeZone, context);
                 // In daily mode the day name goes into dateText, dayText is left blank, and
                 // timeText holds month and day, such as "03/14".
                 holder.dayText.setText("");

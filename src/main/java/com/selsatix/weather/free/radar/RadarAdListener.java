@@ -18,8 +18,8 @@ class RadarAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         activity.updateAdLayout(0);
         activity.adOffset = 0;
         WeatherConstants.adView.setVisibility(View.GONE);

@@ -2,11 +2,11 @@ package com.selsatix.weather.free.adapters;
 
 import com.google.android.gms.ads.AdListener;
 
-class TopAdOpenedListener extends AdListener {
-    final LockScreenPagerAdapter fragment;
+class AdOpenedListener extends AdListener {
+    final LockScreenPagerAdapter adapter;
 
-    TopAdOpenedListener(LockScreenPagerAdapter fragment) {
-        this.fragment = fragment;
+    AdOpenedListener(LockScreenPagerAdapter adapter) {
+        this.adapter = adapter;
     }
 
     /**
@@ -15,6 +15,6 @@ class TopAdOpenedListener extends AdListener {
     @Override
     public void onAdOpened() {
         super.onAdOpened();
-        this.fragment.actions.stopLockScreen();
+        this.adapter.actions.stopLockScreen();
     }
 }

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.selsatix.weather.free.weather.UnlockBar;
 
 /**
- * Field holder only: it keeps references to one dialog's views and to its adapter, and has no
- * behaviour of its own.
+ * Field holder only: it keeps references to one lock-screen page's views, its menu dialog and its
+ * adapter, and has no behaviour of its own.
  */
-class ActionDialog {
+class LockScreenPageHolder {
     TextView actionText;
     RecyclerView optionList;
     RecyclerView firstList;
@@ -107,7 +107,7 @@ class ActionDialog {
     /**
      * Only the adapter is fixed here; every view field stays null until something assigns it.
      */
-    ActionDialog(LockScreenPagerAdapter adapter) {
+    LockScreenPageHolder(LockScreenPagerAdapter adapter) {
         this.adapter = adapter;
     }
 
