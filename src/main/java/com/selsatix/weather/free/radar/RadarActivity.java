@@ -2,6 +2,7 @@ package com.selsatix.weather.free.radar;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
@@ -105,7 +106,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
         // The presenter exists before bindViews because updateAdLayout, called from bindViews, may
         // call radarController.
         bindViews();
-        initLoadingDialog();
+        initAdView();
 
         // Runs after the views are bound, since the presenter's callbacks write to them.
         radarController.restoreSelection();
@@ -120,24 +121,24 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void bindViews() {
-        navigationMenuFrame = (FrameLayout) findViewById(R.id.fr_navigation_menu_radar);
-        adsLayout = (LinearLayout) findViewById(R.id.ll_ads_radar);
-        progressLayout = (RelativeLayout) findViewById(R.id.rl_progress);
-        progressText = (TextView) findViewById(R.id.tv_progress);
-        switchWeatherButton = (ImageView) findViewById(R.id.iv_switch_weather);
-        forecastFab = (ImageView) findViewById(R.id.fab_weather_forecast);
-        reloadButton = (ImageView) findViewById(R.id.btn_radar_reload);
-        closeMenuButton = (ImageView) findViewById(R.id.iv_close_radar);
-        dropMenuButton = (ImageView) findViewById(R.id.iv_drop_menu);
-        nextRadarButton = (ImageView) findViewById(R.id.iv_next_radar);
-        previousRadarButton = (ImageView) findViewById(R.id.iv_previous_radar);
-        webView = (WebView) findViewById(R.id.web_view_radar);
-        addressText = (TextView) findViewById(R.id.tv_address_radar);
-        typeText = (TextView) findViewById(R.id.tv_type_radar);
-        dropMenuContainer = (ViewGroup) findViewById(R.id.btn_drop_menu_radar);
-        menuButton = (ViewGroup) findViewById(R.id.btn_menu_radar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_radar);
-        changePageLayout = (RelativeLayout) findViewById(R.id.fr_change_page);
+        navigationMenuFrame = findViewById(R.id.fr_navigation_menu_radar);
+        adsLayout = findViewById(R.id.ll_ads_radar);
+        progressLayout = findViewById(R.id.rl_progress);
+        progressText = findViewById(R.id.tv_progress);
+        switchWeatherButton = findViewById(R.id.iv_switch_weather);
+        forecastFab = findViewById(R.id.fab_weather_forecast);
+        reloadButton = findViewById(R.id.btn_radar_reload);
+        closeMenuButton = findViewById(R.id.iv_close_radar);
+        dropMenuButton = findViewById(R.id.iv_drop_menu);
+        nextRadarButton = findViewById(R.id.iv_next_radar);
+        previousRadarButton = findViewById(R.id.iv_previous_radar);
+        webView = findViewById(R.id.web_view_radar);
+        addressText = findViewById(R.id.tv_address_radar);
+        typeText = findViewById(R.id.tv_type_radar);
+        dropMenuContainer = findViewById(R.id.btn_drop_menu_radar);
+        menuButton = findViewById(R.id.btn_menu_radar);
+        drawerLayout = findViewById(R.id.drawer_layout_radar);
+        changePageLayout = findViewById(R.id.fr_change_page);
 
         forecastFab.setVisibility(View.GONE);
 
@@ -150,8 +151,8 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
         reloadButton.setOnClickListener(this);
         addressText.setOnClickListener(this);
 
-        dropMenuFrame = (FrameLayout) findViewById(R.id.fr_drop_menu_radar);
-        temperatureFrame = (FrameLayout) findViewById(R.id.fr_temperature_radar);
+        dropMenuFrame = findViewById(R.id.fr_drop_menu_radar);
+        temperatureFrame = findViewById(R.id.fr_temperature_radar);
 
         // In Windy mode the temperature overlay and switch button are hidden and the forecast
         // button is shown. Otherwise only the temperature frame is made visible.
@@ -174,7 +175,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Init ads view.
      */
-    public void initLoadingDialog() {
+    public void initAdView() {
         if (UtilsLib.isNetworkConnect(context)) {
             WeatherConstants.adView = AdHelper.createBannerAd(getContext(), new RadarAdListener(this));
             AdHelper.showBannerAd(adsLayout, WeatherConstants.adView);
@@ -188,11 +189,11 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
      */
     void updateAdLayout(int adOffset) {
         int screenWidth = ScreenUtil.getScreenWidth(context);
-        int variable_dp = 56;
-        int dpFromPx = UtilsLib.convertDPtoPixel(context, variable_dp + adOffset);
+        int topBarDp = 56;
+        int topBarPx = UtilsLib.convertDPtoPixel(context, topBarDp + adOffset);
         int statusBarHeight = ScreenUtil.getStatusBarHeight(context);
-        int hightForMark = dpFromPx + statusBarHeight;
-        int screenHeight = ScreenUtil.getScreenHeight(context) - hightForMark;
+        int reservedHeight = topBarPx + statusBarHeight;
+        int screenHeight = ScreenUtil.getScreenHeight(context) - reservedHeight;
         screenWidth = (int) UtilsLib.convertPixelsToDp(context, screenWidth);
         screenHeight = (int) UtilsLib.convertPixelsToDp(context, screenHeight);
         WindyRadar.width = screenWidth;
@@ -250,7 +251,7 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void loadRadarPage(String radarUrl) {
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         // In Windy mode radarUrl is an HTML document loaded with an empty base URL; otherwise it
         // is a real URL with zoom enabled.
@@ -289,12 +290,12 @@ public class RadarActivity extends BaseActivity implements View.OnClickListener,
 
 
     @Override
-    public void onSettingsChanged(AppSettings t) {
+    public void onSettingsChanged(AppSettings settings) {
         // The old view is removed first so the frame holds only one temperature view, built from
         // the new settings.
         if (temperatureFrame != null) {
             temperatureFrame.removeAllViews();
-            temperatureView = new TemperatureRadarView(getContext(), this, t);
+            temperatureView = new TemperatureRadarView(getContext(), this, settings);
             temperatureFrame.addView(temperatureView);
         }
     }

@@ -15,10 +15,10 @@ class RadarChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(android.webkit.WebView view, int i) {
+    public void onProgressChanged(WebView view, int newProgress) {
         // Exceptions are swallowed so a progress update never stops the page load.
         try {
-            activity.progressText.setText(i + "%");
+            activity.progressText.setText(newProgress + "%");
         } catch (Exception e) {
         }
     }

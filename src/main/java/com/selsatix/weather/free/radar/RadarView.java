@@ -9,7 +9,7 @@ import com.selsatix.weather.free.models.Location.Address;
  * Callbacks RadarPresenter uses to update the radar screen.
  */
 public interface RadarView extends MvpView, DataCallback, RadarTypeListener {
-    void onSettingsChanged(AppSettings t);
+    void onSettingsChanged(AppSettings settings);
 
     void onAddressChanged(Address address);
 

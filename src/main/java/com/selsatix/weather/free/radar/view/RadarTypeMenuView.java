@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Two-column drop-down of radar types. A choice is saved to preferences and then passed to the
- * presenter.
+ * listener.
  */
 public class RadarTypeMenuView extends BaseView implements RadarTypeSelectionListener {
 
@@ -32,13 +32,13 @@ public class RadarTypeMenuView extends BaseView implements RadarTypeSelectionLis
     private String selectedType = "";
 
     private View rootView;
-    private RadarTypeListener presenter;
+    private RadarTypeListener listener;
 
     private Context context;
 
-    public RadarTypeMenuView(Context context, RadarTypeListener presenter) {
+    public RadarTypeMenuView(Context context, RadarTypeListener listener) {
         super(context);
-        this.presenter = presenter;
+        this.listener = listener;
         this.context = context;
 
         initView();
@@ -89,12 +89,12 @@ public class RadarTypeMenuView extends BaseView implements RadarTypeSelectionLis
             return;
         }
 
-        // The type is saved before the presenter is told, so code that reads
+        // The type is saved before the listener is told, so code that reads
         // PreferenceHelper.getRadarType, such as RadarPresenter.loadRadarUrl, sees the new type.
         selectedType = type.type;
         PreferenceHelper.setRadarType(context, selectedType);
         adapter.setSelectedType(selectedType);
 
-        presenter.onRadarTypeChanged(type);
+        listener.onRadarTypeChanged(type);
     }
 }

@@ -37,7 +37,7 @@ public class TemperatureRadarView extends BaseView implements View.OnClickListen
     private ImageView toggleIcon;
 
     private TemperatureChartAdapter adapter;
-    private boolean expanded = false;
+    private boolean collapsed = false;
     private TextView temperatureUnitText;
 
     private List<RadarModel> models = new ArrayList<>();
@@ -46,14 +46,14 @@ public class TemperatureRadarView extends BaseView implements View.OnClickListen
     private Animation slideUpAnimation;
     private Animation slideDownAnimation;
 
-    private RadarTypeListener presenter;
+    private RadarTypeListener listener;
     private AppSettings settings;
 
-    public TemperatureRadarView(Context context, RadarTypeListener presenter, AppSettings settings) {
+    public TemperatureRadarView(Context context, RadarTypeListener listener, AppSettings settings) {
         super(context);
 
         this.context = context;
-        this.presenter = presenter;
+        this.listener = listener;
         this.settings = settings;
 
         initView();
@@ -101,7 +101,7 @@ public class TemperatureRadarView extends BaseView implements View.OnClickListen
     }
 
     /**
-     * The animations are reloaded on every tap. expanded set to true hides the content with a
+     * The animations are reloaded on every tap. collapsed set to true hides the content with a
      * slide-up; false shows it again with a slide-down.
      */
     @Override
@@ -110,9 +110,9 @@ public class TemperatureRadarView extends BaseView implements View.OnClickListen
             slideUpAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_up);
             slideDownAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_down);
 
-            expanded = !expanded;
+            collapsed = !collapsed;
 
-            if (expanded) {
+            if (collapsed) {
                 toggleIcon.setImageResource(R.drawable.ic_button_widen);
                 contentLayout.setAnimation(slideUpAnimation);
                 contentLayout.setVisibility(View.INVISIBLE);
