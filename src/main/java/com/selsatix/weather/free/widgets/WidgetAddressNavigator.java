@@ -31,9 +31,7 @@ public class WidgetAddressNavigator {
      * updateWidget takes a null result to mean no weather yet.
      */
     public WeatherEntity getWeather(Context context, Object latitude, Object longitude) {
-        WeatherEntity data = null;
-        data = ApplicationModules.getInstants().getWeatherData(context, latitude, longitude);
-        return data;
+        return ApplicationModules.getInstants().getWeatherData(context, latitude, longitude);
     }
 
     /**
@@ -83,13 +81,13 @@ public class WidgetAddressNavigator {
 
             if (lastPosition < addList.size() - 1) {
                 data = addList.get(lastPosition + 1);
-                String address_id = addressId(data);
-                WidgetStateStore.saveWidgetAddress(context, appWidgetId, address_id, lastPosition + 1);
+                String addressId = addressId(data);
+                WidgetStateStore.saveWidgetAddress(context, appWidgetId, addressId, lastPosition + 1);
 
             } else {
                 data = addList.get(0);
-                String address_id = addressId(data);
-                WidgetStateStore.saveWidgetAddress(context, appWidgetId, address_id, 0);
+                String addressId = addressId(data);
+                WidgetStateStore.saveWidgetAddress(context, appWidgetId, addressId, 0);
             }
         }
 
@@ -116,13 +114,13 @@ public class WidgetAddressNavigator {
 
             if (lastPosition > 0 && lastPosition <= addList.size() - 1) {
                 data = addList.get(lastPosition - 1);
-                String address_id = addressId(data);
-                WidgetStateStore.saveWidgetAddress(context, appWidgetId, address_id, lastPosition - 1);
+                String addressId = addressId(data);
+                WidgetStateStore.saveWidgetAddress(context, appWidgetId, addressId, lastPosition - 1);
 
             } else {
                 data = addList.get(addList.size() - 1);
-                String address_id = addressId(data);
-                WidgetStateStore.saveWidgetAddress(context, appWidgetId, address_id, addList.size() - 1);
+                String addressId = addressId(data);
+                WidgetStateStore.saveWidgetAddress(context, appWidgetId, addressId, addList.size() - 1);
             }
         }
 

@@ -55,15 +55,15 @@ public class WidgetProvider extends AppWidgetProvider {
         String coordinates;
 
         // This is -1 when nothing is stored for the widget. selectAddress turns it into 0.
-        int last_position = WidgetStateStore.getWidgetAddressPosition(context, appWidgetId);
-        Address address = addressNavigator.selectAddress(context, last_position, appWidgetId);
+        int lastPosition = WidgetStateStore.getWidgetAddressPosition(context, appWidgetId);
+        Address address = addressNavigator.selectAddress(context, lastPosition, appWidgetId);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.view_widget);
 
         if (address == null) {
             views = buildEmptyViews(context, appWidgetId);
         } else {
-            boolean refresh_started = false;
+            boolean refreshStarted = false;
             // Same "lat,lng" joined form that selectAddress saves as the widget's address id, and
             // the key used in refreshingAddresses.
             coordinates = WidgetAddressNavigator.addressId(address);
@@ -74,7 +74,7 @@ public class WidgetProvider extends AppWidgetProvider {
             String date = format.format(Calendar.getInstance().getTime());
             String time = UtilsLib.getDateTime(System.currentTimeMillis(), "HH:mm");
 
-            // Device-clock time is the first guess. When weather data exists, line 76 replaces it
+            // Device-clock time is the first guess. When weather data exists, it is replaced below
             // with the address's local time.
             views.setTextViewText(R.id.tv_date_time, timeFormat.equals("12h") ? UtilsLib.getDateTime(System.currentTimeMillis(), "hh:mm a") : time);
             views.setTextViewText(R.id.tv_day_widget, date);
@@ -121,9 +121,9 @@ public class WidgetProvider extends AppWidgetProvider {
             } else {
                 // With no cached weather, a fetch is requested unless these coordinates are
                 // already listed. Placeholders show meanwhile.
-                if (WidgetStateStore.refreshingAddresses.contains(coordinates) == false) {
+                if (!WidgetStateStore.refreshingAddresses.contains(coordinates)) {
                     startRefresh(context, address);
-                    refresh_started = true;
+                    refreshStarted = true;
                 }
 
                 views.setTextViewText(R.id.tv_address_widget, "--");
@@ -166,7 +166,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
             // A fetch started in this pass shows the animation even when isWidgetRefreshing is
             // false.
-            if (refresh_started) {
+            if (refreshStarted) {
                 views.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
                 views.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
             }
@@ -225,15 +225,15 @@ public class WidgetProvider extends AppWidgetProvider {
         else
             views.setTextViewText(R.id.tv_time_widget_empty, UtilsLib.getDateTime(System.currentTimeMillis(), "HH:mm"));
 
-        Intent getSignedStreamIntent = new Intent(context, SettingActivity.class);
-        getSignedStreamIntent.setAction(String.valueOf(appWidgetId));
-        getSignedStreamIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        getSignedStreamIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+        Intent launchActivityIntent = new Intent(context, SettingActivity.class);
+        launchActivityIntent.setAction(String.valueOf(appWidgetId));
+        launchActivityIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        launchActivityIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent openStreamPendingIntent = PendingIntent.getActivity(context, 0,
-                getSignedStreamIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        views.setOnClickPendingIntent(R.id.ll_widget_empty, openStreamPendingIntent);
+        PendingIntent launchActivityPending = PendingIntent.getActivity(context, 0,
+                launchActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        views.setOnClickPendingIntent(R.id.ll_widget_empty, launchActivityPending);
 
         return views;
     }
@@ -251,8 +251,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // PendingIntent. With request code 0 and FLAG_UPDATE_CURRENT, equal actions would
         // overwrite each other's extras.
         intent.setAction(action + String.valueOf(appWidgetId));
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -352,19 +351,19 @@ public class WidgetProvider extends AppWidgetProvider {
 
             if (action.equals("WIDGET_REFRESH")) {
                 // Empty when the widget has no stored entry.
-                String address_id = WidgetStateStore.getWidgetAddressId(context, appWidgetId);
-                if (WidgetStateStore.refreshingAddresses.contains(address_id)) {
-                    WidgetStateStore.refreshingAddresses.remove(address_id);
+                String addressId = WidgetStateStore.getWidgetAddressId(context, appWidgetId);
+                if (WidgetStateStore.refreshingAddresses.contains(addressId)) {
+                    WidgetStateStore.refreshingAddresses.remove(addressId);
                 }
                 // A non-empty id makes isWidgetRefreshing true, so the next redraw shows the
                 // animation in place of the refresh button.
-                WidgetStateStore.setWidgetAddress(appWidgetId, address_id);
+                WidgetStateStore.setWidgetAddress(appWidgetId, addressId);
                 AppUtils.updateWidgets(context);
 
                 // If the id is empty or matches no saved address, no fetch is started.
-                Address adrs = findAddressByCoordinates(context, address_id);
-                if (adrs != null) {
-                    startRefresh(context, adrs);
+                Address savedAddress = findAddressByCoordinates(context, addressId);
+                if (savedAddress != null) {
+                    startRefresh(context, savedAddress);
                 }
             }
 

@@ -46,8 +46,8 @@ public class WidgetStateStore {
         }
     }
 
-    public static void setWidgetAddress(int appWidgetId, String address_id) {
-        widgetAddressIds.put(appWidgetId, address_id);
+    public static void setWidgetAddress(int appWidgetId, String addressId) {
+        widgetAddressIds.put(appWidgetId, addressId);
     }
 
     /**
@@ -88,7 +88,7 @@ public class WidgetStateStore {
      * Returns "" when the entry is missing or the stored text does not parse.
      */
     public static String getWidgetAddressId(Context context, int appWidgetId) {
-        String address_id = "";
+        String addressId = "";
         try {
             String data = SharedPreference.getString(context, "com.selsatix.weather.free.WIDGET_APP_IDS", "");
             if (data.isEmpty()) {
@@ -96,19 +96,19 @@ public class WidgetStateStore {
             }
             JSONObject json = new JSONObject(data);
             JSONObject widgetInfo = json.getJSONObject(String.valueOf(appWidgetId));
-            address_id = widgetInfo.getString("address_id");
+            addressId = widgetInfo.getString("address_id");
         } catch (Exception ex) {
             DebugLog.loge(ex);
-            address_id = "";
+            addressId = "";
         }
-        return address_id;
+        return addressId;
     }
 
     /**
      * Returns -1 when the entry is missing. The navigator methods each treat -1 in their own way.
      */
     public static int getWidgetAddressPosition(Context context, int appWidgetId) {
-        int address_position = -1;
+        int addressPosition = -1;
         try {
             String data = SharedPreference.getString(context, "com.selsatix.weather.free.WIDGET_APP_IDS", "");
             if (data.isEmpty()) {
@@ -116,10 +116,10 @@ public class WidgetStateStore {
             }
             JSONObject json = new JSONObject(data);
             JSONObject widgetInfo = json.getJSONObject(String.valueOf(appWidgetId));
-            address_position = widgetInfo.getInt("address_position");
+            addressPosition = widgetInfo.getInt("address_position");
         } catch (Exception ex) {
         }
-        return address_position;
+        return addressPosition;
     }
 
 }
