@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements OnPositionChangedListe
         registerReceiver(locationReceiver, new IntentFilter("com.dailyforecast.weather.location.service"));
 
         // The famous cities that place search offers are stored once.
-        if (ApplicationModules.getInstants().getFamousCities(this).isEmpty()) {
+        if (ApplicationModules.getInstance().getFamousCities(this).isEmpty()) {
             PlaceStore.insertFamousCities(this, AppUtils.readAssetText(this, "famous_cities"));
         }
         loadPages(getIntent().getStringExtra("KEY_LOCATION_WIDGET"));

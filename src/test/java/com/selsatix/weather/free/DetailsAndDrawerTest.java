@@ -62,7 +62,7 @@ public class DetailsAndDrawerTest {
         rememberSettings(context);
         savePlace(context, "Paris, France", 48.8566, 2.3522);
         main = launchMain();
-        paris = ApplicationModules.getInstants().getWeatherData(context, 48.8566, 2.3522);
+        paris = ApplicationModules.getInstance().getWeatherData(context, 48.8566, 2.3522);
     }
 
     private <T extends Fragment> T shown(Class<T> type) {
@@ -147,7 +147,7 @@ public class DetailsAndDrawerTest {
         assertEquals(24 + 12, list.getAdapter().getCount());
         scrollToEnd(list);
         long day = paris.getDaily().getData().get(1).getTime();
-        assertNotNull(ApplicationModules.getInstants().getHourlyWeatherData(context, day));
+        assertNotNull(ApplicationModules.getInstance().getHourlyWeatherData(context, day));
 
         // Cached now: shown at once, even offline.
         main.getSupportFragmentManager().popBackStackImmediate();

@@ -229,7 +229,7 @@ public class LockScreenTest {
         WeatherEntity paris = (WeatherEntity) PreferenceHelper.getObjectSPR("KEY_ADD_DATABASE_WEATHER", WeatherEntity.class, context);
         String aged = new Gson().toJson(paris).replace("\"updatedTime\":" + paris.getUpdatedTime(),
                 "\"updatedTime\":" + (paris.getUpdatedTime() - age));
-        ApplicationModules.getInstants().saveWeatherData(context, 48.8566, 2.3522, new Gson().fromJson(aged, WeatherEntity.class));
+        ApplicationModules.getInstance().saveWeatherData(context, 48.8566, 2.3522, new Gson().fromJson(aged, WeatherEntity.class));
         return paris;
     }
 
@@ -259,9 +259,9 @@ public class LockScreenTest {
     public void anOldCacheIsFetchedAgainAndTheFreshWeatherShown() throws Exception {
         WeatherEntity stored = storeWeatherFromMain(3600000);
         View shown = showOverlay();
-        StandIn.await(() -> ApplicationModules.getInstants().getWeatherData(context, 48.8566, 2.3522).getUpdatedTime()
+        StandIn.await(() -> ApplicationModules.getInstance().getWeatherData(context, 48.8566, 2.3522).getUpdatedTime()
                 > stored.getUpdatedTime());
-        WeatherEntity fresh = ApplicationModules.getInstants().getWeatherData(context, 48.8566, 2.3522);
+        WeatherEntity fresh = ApplicationModules.getInstance().getWeatherData(context, 48.8566, 2.3522);
         View overlay = overlayView();
         overlay.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

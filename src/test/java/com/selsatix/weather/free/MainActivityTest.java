@@ -130,7 +130,7 @@ public class MainActivityTest {
 
     /** The current temperature the stand-in gave for the place, in °C as the page shows it. */
     static String cachedCelsius(Context context, double lat, double lng) {
-        WeatherEntity weather = ApplicationModules.getInstants().getWeatherData(context, lat, lng);
+        WeatherEntity weather = ApplicationModules.getInstance().getWeatherData(context, lat, lng);
         long celsius = Math.round(AppUtils.fahrenheitToCelsius(weather.getCurrently().getTemperature()));
         return (celsius > 0 && celsius < 10 ? "0" : "") + celsius;
     }
@@ -201,7 +201,7 @@ public class MainActivityTest {
         rememberSettings(context);
         savePlace(context, "Sydney, Australia", -33.8688, 151.2093);
         MainActivity main = launchMain();
-        WeatherEntity weather = ApplicationModules.getInstants().getWeatherData(context, -33.8688, 151.2093);
+        WeatherEntity weather = ApplicationModules.getInstance().getWeatherData(context, -33.8688, 151.2093);
 
         assertEquals(AppUtils.translateCondition(weather.getCurrently().getSummary(), context), text(main, R.id.tvSummary));
         assertEquals(Math.round(weather.getCurrently().getHumidity() * 100) + "%", text(main, R.id.tvHumidity));
@@ -217,16 +217,16 @@ public class MainActivityTest {
         // Pulled down once the page is over five minutes old: fetched again.
         String aged = new Gson().toJson(weather).replace("\"updatedTime\":" + weather.getUpdatedTime(),
                 "\"updatedTime\":" + (weather.getUpdatedTime() - 600000));
-        ApplicationModules.getInstants().saveWeatherData(context, -33.8688, 151.2093, new Gson().fromJson(aged, WeatherEntity.class));
+        ApplicationModules.getInstance().saveWeatherData(context, -33.8688, 151.2093, new Gson().fromJson(aged, WeatherEntity.class));
         SwipeRefreshLayout pull = main.findViewById(R.id.swipe_refresh_layout);
         for (android.support.v4.app.Fragment page : main.getSupportFragmentManager().getFragments()) {
             if (page instanceof HomeFragment) {
                 ((HomeFragment) page).onRefresh();
             }
         }
-        StandIn.await(() -> ApplicationModules.getInstants().getWeatherData(context, -33.8688, 151.2093).getUpdatedTime()
+        StandIn.await(() -> ApplicationModules.getInstance().getWeatherData(context, -33.8688, 151.2093).getUpdatedTime()
                 > weather.getUpdatedTime());
-        assertTrue(ApplicationModules.getInstants().getWeatherData(context, -33.8688, 151.2093).getUpdatedTime()
+        assertTrue(ApplicationModules.getInstance().getWeatherData(context, -33.8688, 151.2093).getUpdatedTime()
                 > weather.getUpdatedTime());
         assertFalse(pull.isRefreshing());
     }
@@ -242,13 +242,13 @@ public class MainActivityTest {
         String cached = "{\"timezone\":\"Etc/GMT-1\",\"offset\":\"1\",\"currently\":{\"time\":1700000000,"
                 + "\"temperature\":-40,\"summary\":\"Clear\",\"icon\":\"clear-day\"},\"hourly\":{\"data\":[]},"
                 + "\"daily\":{\"data\":[{\"time\":1700000000,\"temperatureMin\":41,\"temperatureMax\":59}]},\"updatedTime\":";
-        ApplicationModules.getInstants().saveWeatherData(context, 48.8566, 2.3522,
+        ApplicationModules.getInstance().saveWeatherData(context, 48.8566, 2.3522,
                 new Gson().fromJson(cached + System.currentTimeMillis() + "}", WeatherEntity.class));
         MainActivity fresh = launchMain();
         assertEquals("-40", shownTemperature(fresh));
 
         // An hour old: fetched again from the server.
-        ApplicationModules.getInstants().saveWeatherData(context, 48.8566, 2.3522,
+        ApplicationModules.getInstance().saveWeatherData(context, 48.8566, 2.3522,
                 new Gson().fromJson(cached + (System.currentTimeMillis() - 3600000) + "}", WeatherEntity.class));
         MainActivity stale = launchMain();
         StandIn.await(() -> !shownTemperature(stale).equals("-40"));

@@ -67,7 +67,7 @@ public class NotificationsTest {
     }
 
     private static WeatherEntity cached(Context context, double lat, double lng) {
-        return ApplicationModules.getInstants().getWeatherData(context, lat, lng);
+        return ApplicationModules.getInstance().getWeatherData(context, lat, lng);
     }
 
     /** Stores weather of 50 °F for the place, fetched the given time ago. */
@@ -75,7 +75,7 @@ public class NotificationsTest {
         String json = "{\"timezone\":\"Etc/GMT-1\",\"offset\":\"1\",\"currently\":{\"time\":1700000000,"
                 + "\"temperature\":50,\"summary\":\"Clear\",\"icon\":\"clear-day\"},\"hourly\":{\"data\":[]},"
                 + "\"daily\":{\"data\":[]},\"updatedTime\":" + (System.currentTimeMillis() - age) + "}";
-        ApplicationModules.getInstants().saveWeatherData(context, lat, lng, new Gson().fromJson(json, WeatherEntity.class));
+        ApplicationModules.getInstance().saveWeatherData(context, lat, lng, new Gson().fromJson(json, WeatherEntity.class));
     }
 
     @Test
@@ -161,7 +161,7 @@ public class NotificationsTest {
         String frost = "{\"timezone\":\"Etc/GMT+1\",\"offset\":\"-1\",\"currently\":{\"temperature\":14,"
                 + "\"summary\":\"Snow\",\"icon\":\"snow\"},\"hourly\":{\"data\":[]},\"daily\":{\"data\":[]},\"updatedTime\":"
                 + System.currentTimeMillis() + "}";
-        ApplicationModules.getInstants().saveWeatherData(context, 64.1466, -21.9426, new Gson().fromJson(frost, WeatherEntity.class));
+        ApplicationModules.getInstance().saveWeatherData(context, 64.1466, -21.9426, new Gson().fromJson(frost, WeatherEntity.class));
         PreferenceHelper.saveBooleanSPR("KEY_NOTIFICATION_SECOND", true, context);
         PreferenceHelper.saveStringSPR("KEY_TEMPERATURE", "false", context);
         ongoingAlarm();

@@ -102,7 +102,7 @@ public class WidgetTest {
         int widget = placeWidget();
         runRequestedRefresh(widget);
 
-        WeatherEntity paris = ApplicationModules.getInstants().getWeatherData(context, 48.8566, 2.3522);
+        WeatherEntity paris = ApplicationModules.getInstance().getWeatherData(context, 48.8566, 2.3522);
         assertEquals("Paris, France", text(widget, R.id.tv_address_widget));
         assertEquals(celsius(paris), text(widget, R.id.tv_temperature_widget));
         assertEquals(AppUtils.translateCondition(paris.getCurrently().getSummary(), context), text(widget, R.id.tv_summary_widget));
@@ -160,9 +160,9 @@ public class WidgetTest {
 
         // The server is down: the spinner goes and no retry is asked for every minute.
         System.setProperty("weather.api.url", "http://127.0.0.1:1/api.php");
-        String aged = new com.google.gson.Gson().toJson(ApplicationModules.getInstants().getWeatherData(context, 48.8566, 2.3522))
+        String aged = new com.google.gson.Gson().toJson(ApplicationModules.getInstance().getWeatherData(context, 48.8566, 2.3522))
                 .replaceAll("\"updatedTime\":\\d+", "\"updatedTime\":1");
-        ApplicationModules.getInstants().saveWeatherData(context, 48.8566, 2.3522,
+        ApplicationModules.getInstance().saveWeatherData(context, 48.8566, 2.3522,
                 new com.google.gson.Gson().fromJson(aged, WeatherEntity.class));
         service.withIntent(requestedRefresh()).startCommand(0, 3);
         StandIn.await(() -> visibility(widget, R.id.iv_refresh_widget_animation) == View.GONE);
@@ -175,7 +175,7 @@ public class WidgetTest {
         savePlace(context, "Paris, France", 48.8566, 2.3522);
         int widget = placeWidget();
         runRequestedRefresh(widget);
-        WeatherEntity paris = ApplicationModules.getInstants().getWeatherData(context, 48.8566, 2.3522);
+        WeatherEntity paris = ApplicationModules.getInstance().getWeatherData(context, 48.8566, 2.3522);
 
         // A unit change in the app.
         PreferenceHelper.saveStringSPR("KEY_TEMPERATURE", "true", context);

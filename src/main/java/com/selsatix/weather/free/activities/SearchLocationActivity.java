@@ -110,7 +110,7 @@ public class SearchLocationActivity extends BaseActivity implements ItemPosition
             return;
         }
         DebugLog.loge("searchLocal");
-        ApplicationModules.getInstants().searchLocal(this, query, new SearchLocalResultListener(this, query));
+        ApplicationModules.getInstance().searchLocal(this, query, new SearchLocalResultListener(this, query));
     }
 
     /**
@@ -169,7 +169,7 @@ public class SearchLocationActivity extends BaseActivity implements ItemPosition
             }
 
             searchAddress.results = addressEntities;
-            ApplicationModules.getInstants().saveAddressSearched(this, searchAddress);
+            ApplicationModules.getInstance().saveAddressSearched(this, searchAddress);
         }
     }
 
@@ -202,7 +202,7 @@ public class SearchLocationActivity extends BaseActivity implements ItemPosition
                 serverRequestPending = false;
                 // Display goes through a local search for lastQuery after the response was saved,
                 // not through the parsed response itself.
-                ApplicationModules.getInstants().searchLocal(this, lastQuery, new SearchServerResultListener(this));
+                ApplicationModules.getInstance().searchLocal(this, lastQuery, new SearchServerResultListener(this));
             }
         }
     }

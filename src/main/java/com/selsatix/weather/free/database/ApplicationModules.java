@@ -46,7 +46,7 @@ public class ApplicationModules {
     /**
      * Created lazily on the first call, without locking.
      */
-    public static ApplicationModules getInstants() {
+    public static ApplicationModules getInstance() {
         if (applicationModules == null) {
             applicationModules = new ApplicationModules();
         }

@@ -138,7 +138,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             weatherScroll.fullScroll(ScrollView.FOCUS_UP);
             String lat = String.valueOf(address.getGeometry().getLocation().getLat());
             String lng = String.valueOf(address.getGeometry().getLocation().getLng());
-            WeatherEntity weatherEntity = ApplicationModules.getInstants().getWeatherData(getContext(), lat, lng);
+            WeatherEntity weatherEntity = ApplicationModules.getInstance().getWeatherData(getContext(), lat, lng);
             if (weatherEntity != null) {
                 activity.setWeatherBackground(AppUtils.getBackgroundRes(weatherEntity.getCurrently().getIcon()));
                 // 1800000 ms is 30 minutes. Cached data older than that starts a reload, but the
@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         DebugLog.loge("\nlatitude, longitude: " + latitude + "," + longitude);
 
         try {
-            WeatherEntity weatherDB = ApplicationModules.getInstants().getWeatherData(getContext(), latitude, longitude);
+            WeatherEntity weatherDB = ApplicationModules.getInstance().getWeatherData(getContext(), latitude, longitude);
             // 300000 ms is 5 minutes. A cache entry saved less than 5 minutes ago is reused and no
             // request is sent, so a pull-to-refresh right after a load only stops the spinner.
             if (weatherDB != null && (System.currentTimeMillis() - weatherDB.getUpdatedTime()) < 300000L) {
@@ -325,7 +325,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     // places, or cached entries will no longer be found.
                     String lat = String.valueOf(address.getGeometry().getLocation().getLat());
                     String lng = String.valueOf(address.getGeometry().getLocation().getLng());
-                    ApplicationModules.getInstants().saveWeatherData(getContext(), lat, lng, weather);
+                    ApplicationModules.getInstance().saveWeatherData(getContext(), lat, lng, weather);
                 }
 
                 AppUtils.updateWidgets(getContext());

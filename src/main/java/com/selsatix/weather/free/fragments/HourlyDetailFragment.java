@@ -128,7 +128,7 @@ public class HourlyDetailFragment extends BaseFragment{
      * request starts and the spinner stays until onSuccess or onError.
      */
     public void loadWeather(){
-        WeatherEntity ent = ApplicationModules.getInstants().getHourlyWeatherData(getContext(), time);
+        WeatherEntity ent = ApplicationModules.getInstance().getHourlyWeatherData(getContext(), time);
         if(ent != null){
             progressBar.setVisibility(View.GONE);
             showWeather(ent);
@@ -193,7 +193,7 @@ public class HourlyDetailFragment extends BaseFragment{
                     if(weather.getCurrently() != null) {
                         showWeather(weather);
                         // Cached under the tag passed back with the reply.
-                        ApplicationModules.getInstants().saveHourlyWeatherData(getContext(), tag, weather);
+                        ApplicationModules.getInstance().saveHourlyWeatherData(getContext(), tag, weather);
                     }
                 } catch (Exception ex) {
                     DebugLog.loge(ex);

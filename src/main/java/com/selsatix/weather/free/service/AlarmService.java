@@ -119,11 +119,11 @@ public class AlarmService extends IntentService implements Response.ErrorListene
 
     private void fetchWeather() {
 
-        boolean flag;
+        boolean isCurrentLocation;
         AlarmAddressToken token;
         Type type;
 
-        flag = PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
+        isCurrentLocation = PreferenceHelper.getBooleanSPR("KEY_CURRENT_LOCATION", this);
 
         token = new AlarmAddressToken(this);
         type = token.getType();
@@ -132,11 +132,11 @@ public class AlarmService extends IntentService implements Response.ErrorListene
         // preferences hold none.
         address = null;
 
-        if (flag) {
+        if (isCurrentLocation) {
             address = (Address) PreferenceHelper.getObjectSPR("KEY_OBJECT_ADDRESS", type, this);
         } else {
             if (Preference.getAddressList(this) != null && Preference.getAddressList(this).size() != 0) {
-                address = (Address) Preference.getAddressList(this).get(0);
+                address = Preference.getAddressList(this).get(0);
             }
         }
 
@@ -152,7 +152,7 @@ public class AlarmService extends IntentService implements Response.ErrorListene
             double latitude = address.getGeometry().getLocation().getLat();
             double longitude = address.getGeometry().getLocation().getLng();
 
-            weatherEntity = ApplicationModules.getInstants().getWeatherData(this, latitude, longitude);
+            weatherEntity = ApplicationModules.getInstance().getWeatherData(this, latitude, longitude);
 
             // Cached data is shown at once, before the freshness check, so a notification appears
             // even when offline.
@@ -178,7 +178,7 @@ public class AlarmService extends IntentService implements Response.ErrorListene
     }
 
     @Override
-    public void onSuccess(RequestType request, String data, String easyjsondata) {
+    public void onSuccess(RequestType request, String data, String extra) {
 
         // Only responses tagged NOTIFI_WEATHER are handled here.
         if (request.equals(RequestType.NOTIFI_WEATHER)) {
@@ -201,16 +201,16 @@ public class AlarmService extends IntentService implements Response.ErrorListene
                     weatherEntity.setAddressFormatted(address.getFormatted_address());
 
                     String latitude = String.valueOf(address.getGeometry().getLocation().getLat());
-                    String longituede = String.valueOf(address.getGeometry().getLocation().getLng());
+                    String longitude = String.valueOf(address.getGeometry().getLocation().getLng());
 
-                    ApplicationModules.getInstants().saveWeatherData(this, latitude, longituede, weatherEntity);
+                    ApplicationModules.getInstance().saveWeatherData(this, latitude, longitude, weatherEntity);
                 }
             }
         }
     }
 
     @Override
-    public void onError(RequestType request, int code, String e) {
+    public void onError(RequestType request, int code, String message) {
 
     }
 }

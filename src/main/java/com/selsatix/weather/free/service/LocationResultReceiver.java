@@ -41,8 +41,8 @@ class LocationResultReceiver extends ResultReceiver {
                         locationService.lastLocation.getLatitude(),
                         locationService.lastLocation.getLongitude())));
                 PreferenceHelper.saveObjectSPR(address, "KEY_OBJECT_ADDRESS", locationService.context);
-                Intent locationService1 = new Intent("com.dailyforecast.weather.location.service");
-                locationService.sendBroadcast(locationService1);
+                Intent locationChanged = new Intent("com.dailyforecast.weather.location.service");
+                locationService.sendBroadcast(locationChanged);
                 locationService.onAddressSaved();
             } else {
                 // Empty text, like a nonzero code, repeats the request with the same coordinates.

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -194,7 +195,7 @@ public class LocationService extends Service implements Response.ErrorListener,
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean hasLocationPermission(Context context) {
         int locationFine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
         int locationCoarse = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -359,10 +360,10 @@ public class LocationService extends Service implements Response.ErrorListener,
      */
     private String buildAddressString(AddressLocation address){
 
-        String address_name = "";
+        String addressName = "";
 
         if (address == null) {
-            return address_name;
+            return addressName;
         }
 
         try {
@@ -377,14 +378,14 @@ public class LocationService extends Service implements Response.ErrorListener,
                 if (componentsArrayList.get(i).types.contains("country"))
                     addressBuilder.append(", ").append(componentsArrayList.get(i).long_name);
             }
-            address_name = addressBuilder.toString().trim();
+            addressName = addressBuilder.toString().trim();
         }catch (Exception e){
             DebugLog.loge(e);
             // On any error, the full formatted address is used instead.
-            address_name = address.getFormatted_address();
+            addressName = address.getFormatted_address();
         }
 
-        return address_name;
+        return addressName;
     }
 
     @Override

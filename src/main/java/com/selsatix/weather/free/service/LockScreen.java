@@ -60,8 +60,8 @@ public class LockScreen extends Service implements Response.ErrorListener,
     private SwipeRefreshLayout swipeRefreshLayout;
     private LockScreenPagerAdapter pagerAdapter;
     private WindowManager windowManager;
-    private View v;
-    private AppOpsHelper dataHelper;
+    private View emptyOverlay;
+    private AppOpsHelper notificationChecker;
 
     private WeatherEntity weatherEntity;
     private Address address = new Address();
@@ -91,11 +91,11 @@ public class LockScreen extends Service implements Response.ErrorListener,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 // Launch the settings activity so the user can grant the overlay permission
-                Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse
+                Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse
                         ("package:" + getPackageName()));
                 // NEW_TASK is required because a Service has no activity task to start into.
-                myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(myIntent);
+                settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(settingsIntent);
                 isSucceeded = false;
             } else {
                 showLockViews();
@@ -109,16 +109,16 @@ public class LockScreen extends Service implements Response.ErrorListener,
 
 
     /**
-     * Adds two windows: a zero-size, non-focusable overlay holding the empty view v, then the
-     * full-screen lockView. FLAG_NOT_TOUCH_MODAL passes touches outside a window to the windows
-     * behind it. FLAG_WATCH_OUTSIDE_TOUCH still reports them to lockView as outside events.
+     * Adds two windows: a zero-size, non-focusable overlay holding the empty view emptyOverlay,
+     * then the full-screen lockView. FLAG_NOT_TOUCH_MODAL passes touches outside a window to the
+     * windows behind it. FLAG_WATCH_OUTSIDE_TOUCH still reports them to lockView as outside events.
      */
     public void showLockViews() {
         WindowManager.LayoutParams localLayoutParams = new WindowManager
                 .LayoutParams(0, 0, WindowManager.LayoutParams
                 .TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager
                 .LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
-        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).addView(v, localLayoutParams);
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).addView(emptyOverlay, localLayoutParams);
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams
                 (WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams
@@ -140,9 +140,9 @@ public class LockScreen extends Service implements Response.ErrorListener,
     public void onCreate() {
         super.onCreate();
         context = this;
-        dataHelper = new AppOpsHelper(context);
+        notificationChecker = new AppOpsHelper(context);
 
-        v = new View(this);
+        emptyOverlay = new View(this);
 
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
@@ -164,9 +164,9 @@ public class LockScreen extends Service implements Response.ErrorListener,
             updateViews(weatherEntity);
             loadWeather();
             // API levels below 11 get no system UI flags.
-            if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 lockView.setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 lockView.setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -181,13 +181,13 @@ public class LockScreen extends Service implements Response.ErrorListener,
     }
 
     private void bindViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) lockView.findViewById(R.id
+        swipeRefreshLayout = lockView.findViewById(R.id
                 .swipe_refresh_lock_screen);
 
-        viewPager = (ViewPager) lockView.findViewById(R.id.viewpager_lock_screen);
-        backgroundView = (KenBurnsView) lockView.findViewById(R.id.iv_bg_lock_screen);
+        viewPager = lockView.findViewById(R.id.viewpager_lock_screen);
+        backgroundView = lockView.findViewById(R.id.iv_bg_lock_screen);
 
-        pageIndicator = (CirclePageIndicatorLockScreen) lockView.findViewById(R.id.indicator_lock);
+        pageIndicator = lockView.findViewById(R.id.indicator_lock);
         // The 5 dp radius is converted to pixels: density 2.0 gives 10 px.
         final float density = getResources().getDisplayMetrics().density;
         pageIndicator.setRadius(5 * density);
@@ -232,13 +232,13 @@ public class LockScreen extends Service implements Response.ErrorListener,
             if (AppUtils.isNetworkConnected(this)) {
                 // The cache is looked up by coordinates, so a different address never reuses
                 // another's data.
-                weatherEntity = ApplicationModules.getInstants().getWeatherData(this,
+                weatherEntity = ApplicationModules.getInstance().getWeatherData(this,
                         latitude, longitude);
                 // Cached data younger than five minutes is used as is
                 if (weatherEntity != null && System.currentTimeMillis() -
                         weatherEntity.getUpdatedTime() < 300000L) {
                     DebugLog.loge("\nUse data in DB - Data updated: " + UtilsLib.getDateTime
-                            (Long.valueOf(weatherEntity.getUpdatedTime()), "dd-MM-yyyy HH:mm:ss"));
+                            (weatherEntity.getUpdatedTime(), "dd-MM-yyyy HH:mm:ss"));
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
                     WeatherRequester weatherRequester = new WeatherRequester(RequestType
@@ -270,8 +270,8 @@ public class LockScreen extends Service implements Response.ErrorListener,
                 // the unlock with a broadcast.
                 if (!PreferenceHelper.getBooleanSPR("KEY_LOCK_SCREEN",
                         context)) {
-                    LockScreen.this.stopSelf();
-                    LockScreen.this.onDestroy();
+                    stopSelf();
+                    onDestroy();
                     Intent intent = new Intent("com.selsatix.weather.free.unlock");
                     sendBroadcast(intent);
                 }
@@ -298,23 +298,23 @@ public class LockScreen extends Service implements Response.ErrorListener,
                         startActivity(intent);
                     }
                 }
-                LockScreen.this.stopSelf();
-                LockScreen.this.onDestroy();
+                stopSelf();
+                onDestroy();
                 break;
             case R.id.iv_unlock:
-                LockScreen.this.stopSelf();
-                LockScreen.this.onDestroy();
+                stopSelf();
+                onDestroy();
                 break;
 
             case R.id.iv_share_details_lock:
-                LockScreen.this.stopSelf();
-                LockScreen.this.onDestroy();
+                stopSelf();
+                onDestroy();
                 ShareHelper.shareApp(context);
                 break;
 
             case R.id.iv_rate_details_lock:
-                LockScreen.this.stopSelf();
-                LockScreen.this.onDestroy();
+                stopSelf();
+                onDestroy();
                 ShareHelper.rateApp(context);
                 break;
 
@@ -333,7 +333,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
         try {
             if (lockView != null && windowManager != null) {
                 windowManager.removeView(lockView);
-                windowManager.removeView(v);
+                windowManager.removeView(emptyOverlay);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,7 +346,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
     }
 
     @Override
-    public void onSuccess(RequestType requestType, String jsonResponse, String address) {
+    public void onSuccess(RequestType requestType, String jsonResponse, String extra) {
         if (requestType.equals(RequestType.LOCK_WEATHER)) {
             swipeRefreshLayout.setRefreshing(false);
             weatherEntity = AppUtils.parseWeather(jsonResponse);
@@ -354,11 +354,10 @@ public class LockScreen extends Service implements Response.ErrorListener,
                 // The timestamp is set before saving so the five-minute cache check in loadWeather
                 // can reuse this result.
                 weatherEntity.setUpdatedTime(System.currentTimeMillis());
-                // this.address is the address loadWeather chose, not the address parameter of this
-                // callback.
+                // this.address is the address loadWeather chose.
                 if (this.address != null) {
                     weatherEntity.setAddressFormatted(this.address.getFormatted_address());
-                    ApplicationModules.getInstants().saveWeatherData(this,
+                    ApplicationModules.getInstance().saveWeatherData(this,
                             this.address.getGeometry().getLocation().getLat(), this.address
                                     .getGeometry().getLocation().getLng(), weatherEntity);
 
@@ -385,13 +384,13 @@ public class LockScreen extends Service implements Response.ErrorListener,
                 pagerAdapter.unregisterTimeReceiver();
             }
             pagerAdapter = new LockScreenPagerAdapter(this, weatherEntity,
-                    addressName, this, this, this, dataHelper, viewPager);
+                    addressName, this, this, this, notificationChecker, viewPager);
             viewPager.setAdapter(pagerAdapter);
             pageIndicator.setViewPager(viewPager);
 
         } else {
             if(pagerAdapter == null) {
-                pagerAdapter = new LockScreenPagerAdapter(this, null, null, this, this, this, dataHelper, viewPager);
+                pagerAdapter = new LockScreenPagerAdapter(this, null, null, this, this, this, notificationChecker, viewPager);
                 viewPager.setAdapter(pagerAdapter);
                 pageIndicator.setViewPager(viewPager);
 
@@ -449,7 +448,7 @@ public class LockScreen extends Service implements Response.ErrorListener,
 
     @Override
     public void stopLockScreen() {
-        LockScreen.this.stopSelf();
-        LockScreen.this.onDestroy();
+        stopSelf();
+        onDestroy();
     }
 }

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationManagerCompat;
 import android.widget.RemoteViews;
 
@@ -79,7 +80,7 @@ public class NotificationService extends IntentService implements Response.Error
             double latitude = address.getGeometry().getLocation().getLat();
             double longitude = address.getGeometry().getLocation().getLng();
 
-            weatherEntity = ApplicationModules.getInstants().getWeatherData(this,
+            weatherEntity = ApplicationModules.getInstance().getWeatherData(this,
                     latitude, longitude);
 
             // Stored data is shown even when stale, so the notification updates before any network
@@ -89,8 +90,8 @@ public class NotificationService extends IntentService implements Response.Error
 
                 // Cached data younger than five minutes is used as is
                 if (System.currentTimeMillis() - weatherEntity.getUpdatedTime() < 300000L) {
-                    DebugLog.loge("\nUse data in DB - Data updated: " + UtilsLib.getDateTime(Long.valueOf(weatherEntity
-                            .getUpdatedTime()), "dd-MM-yyyy HH:mm:ss"));
+                    DebugLog.loge("\nUse data in DB - Data updated: " + UtilsLib.getDateTime(weatherEntity
+                            .getUpdatedTime(), "dd-MM-yyyy HH:mm:ss"));
                     return;
                 }
             }
@@ -107,7 +108,7 @@ public class NotificationService extends IntentService implements Response.Error
     }
 
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void updateNotification() {
         boolean isDisplayCurrentTemp = PreferenceHelper.getBooleanSPR("KEY_NOTIFICATION_SECOND", this);
         if (!isDisplayCurrentTemp) {
@@ -175,7 +176,7 @@ public class NotificationService extends IntentService implements Response.Error
                         "HH:mm");
 
                 if (usesTwelveHourFormat()) {
-                    currentTime = UtilsLib.getDateTime(Long.valueOf(System.currentTimeMillis()),
+                    currentTime = UtilsLib.getDateTime(System.currentTimeMillis(),
                             "hh:mm a");
                 }
 
@@ -191,10 +192,10 @@ public class NotificationService extends IntentService implements Response.Error
                 // auto-cancel. Only FLAG_NO_CLEAR remains.
                 notification.flags = Notification.FLAG_NO_CLEAR;
 
-                NotificationManager mNotifyMgr =
+                NotificationManager notificationManager =
                         (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-                mNotifyMgr.notify(1122, notification);
+                notificationManager.notify(1122, notification);
 
         }
     }
@@ -215,7 +216,7 @@ public class NotificationService extends IntentService implements Response.Error
     }
 
     @Override
-    public void onSuccess(RequestType requestType, String jsonResponse, String address) {
+    public void onSuccess(RequestType requestType, String jsonResponse, String extra) {
         if (requestType.equals(RequestType.NOTIFI_TEMP_WEATHER)) {
             weatherEntity = AppUtils.parseWeather(jsonResponse);
             // Runs before the null check. updateNotification itself skips a null entity, but it
@@ -225,7 +226,7 @@ public class NotificationService extends IntentService implements Response.Error
                 weatherEntity.setUpdatedTime(System.currentTimeMillis());
                 if (this.address != null) {
                     weatherEntity.setAddressFormatted(this.address.getFormatted_address());
-                    ApplicationModules.getInstants().saveWeatherData(this,String.valueOf(
+                    ApplicationModules.getInstance().saveWeatherData(this,String.valueOf(
                             this.address.getGeometry().getLocation().getLat()), String
                             .valueOf(this.address.getGeometry().getLocation().getLng()), weatherEntity);
 

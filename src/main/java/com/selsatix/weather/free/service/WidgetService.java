@@ -119,7 +119,7 @@ public class WidgetService extends Service implements Handler.Callback, WeatherL
                 PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 // isInteractive exists from API 21 on. If the PowerManager call fails, the screen
                 // is assumed to be on.
-                isScreenOn = Build.VERSION.SDK_INT >= 21 ? powerManager.isInteractive() : powerManager.isScreenOn();
+                isScreenOn = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? powerManager.isInteractive() : powerManager.isScreenOn();
             } catch (Exception ex) {
             }
             if (!isScreenOn) {
@@ -138,7 +138,7 @@ public class WidgetService extends Service implements Handler.Callback, WeatherL
                     double lat = address.getGeometry().getLocation().getLat();
                     double lon = address.getGeometry().getLocation().getLng();
                     WeatherEntity weatherEntity =
-                            ApplicationModules.getInstants().getWeatherData(context, lat, lon);
+                            ApplicationModules.getInstance().getWeatherData(context, lat, lon);
                     // A latitude or longitude of exactly 0 counts as unset, so neither a fetch nor
                     // a redraw happens.
                     if (lat != 0 && lon != 0) {
@@ -169,10 +169,10 @@ public class WidgetService extends Service implements Handler.Callback, WeatherL
                 weatherData.setUpdatedTime(System.currentTimeMillis());
                 if (extras != null) {
                     // Without a key the weather is not cached, but widgets still redraw.
-                    ApplicationModules.getInstants().saveWeatherData(context, extras, weatherData);
+                    ApplicationModules.getInstance().saveWeatherData(context, extras, weatherData);
                 }
                 WidgetStateStore.clearAddressFor(extras);
-                new Handler().postDelayed(new WidgetDelayedRefresh(this), 1000);
+                new Handler().postDelayed(new WidgetRefreshRunnable(this), 1000);
                 if (WidgetStateStore.refreshingAddresses.contains(extras)) {
                     WidgetStateStore.refreshingAddresses.remove(extras);
                 }
@@ -214,7 +214,7 @@ public class WidgetService extends Service implements Handler.Callback, WeatherL
     @Override
     public void onError(RequestType requestType, int errorCode, String extras) {
         if (requestType.equals(RequestType.WEATHER_REQUEST)) {
-            WeatherEntity oldWeatherEntity = ApplicationModules.getInstants().getWeatherData(context, extras);
+            WeatherEntity oldWeatherEntity = ApplicationModules.getInstance().getWeatherData(context, extras);
             // Marks the key only when no cached weather exists for it.
             if (oldWeatherEntity == null) {
                 WidgetStateStore.refreshingAddresses.add(extras);
@@ -225,15 +225,15 @@ public class WidgetService extends Service implements Handler.Callback, WeatherL
     }
 
     /**
-     * Replaces any pending refresh. ts is in milliseconds.
+     * Replaces any pending refresh.
      */
-    public void scheduleRefresh(long ts) {
+    public void scheduleRefresh(long delayMillis) {
         if (handler == null)
             handler = new Handler(this);
         handler.removeMessages(refreshMessageId);
         Message msg = new Message();
         msg.what = refreshMessageId;
-        handler.sendMessageDelayed(msg, ts);
+        handler.sendMessageDelayed(msg, delayMillis);
     }
 
     public void cancelRefresh() {

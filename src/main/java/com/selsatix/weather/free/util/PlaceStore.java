@@ -62,7 +62,7 @@ public class PlaceStore {
       }
       for(int i=0; i< CityConstants.COUNTRY_NAMES.length; i++){
         if(CityConstants.COUNTRY_NAMES[i].equalsIgnoreCase(initCountry)){
-          final List<LocalCity> localCities = ApplicationModules.getInstants().getLocalCities(appContext);
+          final List<LocalCity> localCities = ApplicationModules.getInstance().getLocalCities(appContext);
           if(localCities != null  &&(!localCities.isEmpty())){
             return;
           }else {
@@ -114,7 +114,7 @@ public class PlaceStore {
           DebugLog.loge(fe);
         }
       }
-      ApplicationModules.getInstants().insertFamousCity(appContext, cityList);
+      ApplicationModules.getInstance().insertFamousCity(appContext, cityList);
     } catch (Exception e) {
       DebugLog.loge(e);
     }
@@ -153,7 +153,7 @@ public class PlaceStore {
           DebugLog.loge(fe);
         }
       }
-      ApplicationModules.getInstants().insertLocalCities(appContext, cityList);
+      ApplicationModules.getInstance().insertLocalCities(appContext, cityList);
     } catch (Exception e) {
       DebugLog.loge(e);
     }

@@ -31,7 +31,7 @@ public class WidgetAddressNavigator {
      * updateWidget takes a null result to mean no weather yet.
      */
     public WeatherEntity getWeather(Context context, Object latitude, Object longitude) {
-        return ApplicationModules.getInstants().getWeatherData(context, latitude, longitude);
+        return ApplicationModules.getInstance().getWeatherData(context, latitude, longitude);
     }
 
     /**

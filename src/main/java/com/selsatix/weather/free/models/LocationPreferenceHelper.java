@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.selsatix.weather.free.database.PreferenceHelper;
 
-public class LocationPrefereceHelper {
+public class LocationPreferenceHelper {
 
-	public LocationPrefereceHelper() {
+	public LocationPreferenceHelper() {
 	}
 
 	/**
