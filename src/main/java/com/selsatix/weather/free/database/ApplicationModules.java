@@ -172,7 +172,7 @@ public class ApplicationModules {
     public void searchAddressHaveBeenSearchedInLocal(Context context, String keySearch, List<Address> addressList) {
         try {
             JSONObject jsonObjectAddressSearched = getAddressSearched(context);
-            HashSet addressHashSet = new HashSet();
+            HashSet<String> addressHashSet = new HashSet<>();
             String addressNameStr = SharedPreference.getString(context, ADDRESS_NAME_SEARCH, "{}");
             String keySearchStr = SharedPreference.getString(context, ADDRESS_KEY_SEARCH, "{}");
             JSONObject addressNameJsonObject = new JSONObject(addressNameStr);
@@ -194,13 +194,13 @@ public class ApplicationModules {
             DebugLog.loge("hashSet: " + addressHashSet);
             Iterator<String> itr = addressHashSet.iterator();
             while (itr.hasNext()) {
-                String address_name = itr.next();
+                String locationKey = itr.next();
                 // A location key with no stored entry throws JSONException and only that key is
                 // skipped; other failures stop the whole lookup.
                 try {
                     Type type = new TypeToken<SearchAddressEntity>() {
                     }.getType();
-                    SearchAddressEntity searchAddressEntity = new Gson().fromJson(String.valueOf(jsonObjectAddressSearched.getJSONObject(address_name)), type);
+                    SearchAddressEntity searchAddressEntity = new Gson().fromJson(String.valueOf(jsonObjectAddressSearched.getJSONObject(locationKey)), type);
                     Address address = new Address();
                     Location location = new Location(searchAddressEntity.latitude, searchAddressEntity.longitude);
                     address.setFormatted_address(searchAddressEntity.address_name);

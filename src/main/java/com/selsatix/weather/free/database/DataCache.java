@@ -10,8 +10,8 @@ import java.util.Map;
 public class DataCache {
     private static DataCache instance = null;
     private Map<Class<?>, Object> dataMap;
-    private Map<Integer, Object> dataListMap;
-    private Map<String, Object> dataListMap2;
+    private Map<Integer, Object> intKeyedMap;
+    private Map<String, Object> stringKeyedMap;
 
     public static DataCache getInstance() {
         if (instance == null) {
@@ -27,8 +27,8 @@ public class DataCache {
     /**
      * Null until the first push with a string key.
      */
-    public Map<String, Object> getDataListMap2() {
-        return dataListMap2;
+    public Map<String, Object> getStringKeyedMap() {
+        return stringKeyedMap;
     }
 
     public <T> void push(T object) {
@@ -57,38 +57,38 @@ public class DataCache {
     }
 
     public <T> void push(int key, T object) {
-        if (dataListMap == null) {
-            dataListMap = new HashMap<>();
+        if (intKeyedMap == null) {
+            intKeyedMap = new HashMap<>();
         }
-        dataListMap.put(key, object);
+        intKeyedMap.put(key, object);
     }
 
     public <T> T pop(int key) {
-        Object object = dataListMap.get(key);
-        dataListMap.remove(key);
+        Object object = intKeyedMap.get(key);
+        intKeyedMap.remove(key);
         return (T) object;
     }
 
     public <T> T get(int key) {
-        Object object = dataListMap.get(key);
+        Object object = intKeyedMap.get(key);
         return (T) object;
     }
 
     public <T> void push(String key, T object) {
-        if (dataListMap2 == null) {
-            dataListMap2 = new HashMap<>();
+        if (stringKeyedMap == null) {
+            stringKeyedMap = new HashMap<>();
         }
-        dataListMap2.put(key, object);
+        stringKeyedMap.put(key, object);
     }
 
     public <T> T pop(String key) {
-        Object object = dataListMap2.get(key);
-        dataListMap2.remove(key);
+        Object object = stringKeyedMap.get(key);
+        stringKeyedMap.remove(key);
         return (T) object;
     }
 
     public <T> T get(String key) {
-        Object object = dataListMap2.get(key);
+        Object object = stringKeyedMap.get(key);
         return (T) object;
     }
 }

@@ -76,7 +76,7 @@ public class Preference {
             Address[] favoriteItems = gson.fromJson(jsonFavorites, Address[].class);
             // Arrays.asList is fixed-size; copying it into an ArrayList lets callers add and
             // remove.
-            addresses = new ArrayList(Arrays.asList(favoriteItems));
+            addresses = new ArrayList<>(Arrays.asList(favoriteItems));
         } else
             return new ArrayList<Address>();
         return addresses;

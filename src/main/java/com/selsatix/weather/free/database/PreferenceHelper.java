@@ -29,12 +29,12 @@ public class PreferenceHelper {
     }
 
     // Lưu giá trị Boolean vào một Shared Preference riêng mang tên của key
-    public static void saveBooleanSPR(String key, boolean b, Context context) {
+    public static void saveBooleanSPR(String key, boolean value, Context context) {
         // The file name equals the key, so each boolean lives alone in its own preferences file.
         SharedPreferences preferences = context.getSharedPreferences(key,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(key, b);
+        editor.putBoolean(key, value);
         // commit() writes synchronously; its success result is ignored.
         editor.commit();
     }
@@ -89,11 +89,11 @@ public class PreferenceHelper {
     }
 
     // Lưu giá trị của Int vào một Shared Preference Reference
-    public static void saveIntSPR(String key, int i, Context context) {
+    public static void saveIntSPR(String key, int value, Context context) {
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(key, i);
+        editor.putInt(key, value);
         editor.commit();
     }
 

@@ -32,7 +32,7 @@ class LoggingNetworkErrorListener implements Response.ErrorListener {
         Log.e("VolleyError", error.toString());
         // The timestamp is local time formatted as HH:mm:ss; both the system log and DebugLog get
         // the error.
-        DebugLog.loge("TIME: " + UtilsLib.getDateTime(Long.valueOf(System.currentTimeMillis()), "HH:mm:ss") + "\n" + error);
+        DebugLog.loge("TIME: " + UtilsLib.getDateTime(System.currentTimeMillis(), "HH:mm:ss") + "\n" + error);
         if (callback != null) {
             // Order matters: in Volley, NoConnectionError is a subclass of NetworkError. It has to
             // be checked first, or a lost connection would be reported as 102.

@@ -13,7 +13,7 @@ public class NetworkClient {
 
 	public void sendRequest(String url, final String tag, boolean cancelOld,
 			final ResponseCallback callback) {
-		final StringRequest request = new Utf8StringRequestCopy(
+		final StringRequest request = new Utf8StringRequest(
 				this,
 				Method.GET,
 				url,
@@ -52,7 +52,7 @@ public class NetworkClient {
 	public void sendWeatherRequest(String url, final String tag,
 			boolean cancelOld, final WeatherListener listener,
 			final RequestType type) {
-		final StringRequest request = new Utf8StringRequestAlt(
+		final StringRequest request = new Utf8StringRequest(
 				this,
 				Method.GET,
 				url,
@@ -82,7 +82,7 @@ public class NetworkClient {
 	 */
 	public void sendWeatherRequestWithTag(String url, final String tag, boolean cancelOld, final WeatherListener listener, 
 			final RequestType type, final String extra) {
-		final StringRequest request = new TextRequest(this, Method.GET, url,
+		final StringRequest request = new Utf8StringRequest(this, Method.GET, url,
 				new TaggedResponseListener(this, listener, type, extra),
 				new LoggingNetworkErrorListener(this, listener, type));
 		

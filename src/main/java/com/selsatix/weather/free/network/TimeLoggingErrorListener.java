@@ -19,7 +19,7 @@ class TimeLoggingErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        DebugLog.loge("TIME: " + UtilsLib.getDateTime(Long.valueOf(System.currentTimeMillis()), "HH:mm:ss") + "\n" + error);
+        DebugLog.loge("TIME: " + UtilsLib.getDateTime(System.currentTimeMillis(), "HH:mm:ss") + "\n" + error);
         // The flag passed is true, and the payload is the VolleyError object itself, not its text.
         if (callback != null)
             callback.onResult(true, error);

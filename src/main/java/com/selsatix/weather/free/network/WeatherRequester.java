@@ -41,9 +41,9 @@ public class WeatherRequester {
 		this.extra = extra;
 	}
 
-	public void setPending(boolean up)
+	public void setPending(boolean pending)
 	{
-		pending = up;
+		this.pending = pending;
 	}
 
 	/**

@@ -26,10 +26,10 @@ class WeatherResponseListener implements Response.Listener<String> {
 
     public void handleResponse(String response) {
         // Decoding happens before logging, so the log shows the same text the callback receives.
-        String dataCterStr = AppUtils.decodeData(response);
-        DebugLog.logd("response: " + dataCterStr);
+        String data = AppUtils.decodeData(response);
+        DebugLog.logd("response: " + data);
         // This listener has no tag, so an empty string is passed.
         if (callback != null)
-            callback.onSuccess(target, dataCterStr, "");
+            callback.onSuccess(target, data, "");
     }
 }

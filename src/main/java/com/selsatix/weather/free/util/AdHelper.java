@@ -27,8 +27,7 @@ public class AdHelper {
         container.setVisibility(View.VISIBLE);
         container.removeAllViews();
         container.addView(adView);
-      }catch (Exception e){
-        ;
+      }catch (Exception ignored){
       }
     }
   }
@@ -42,8 +41,7 @@ public class AdHelper {
         container.setVisibility(View.VISIBLE);
         container.removeAllViews();
         container.addView(adView);
-      }catch (Exception e){
-        ;
+      }catch (Exception ignored){
       }
     }
   }

@@ -119,19 +119,19 @@ public class AppUtils {
     public static void insertAdsIntoList(List<Object> items) {
         if (items.size() > 2) {
             int offset = 0;
-            int flag = 1;
+            int nextAd = 1;
             // i steps over original positions, and i + offset maps each one to its index in the
             // grown list. The guard stops an insertion past the end of the list.
             for (int i = 2; i < items.size(); i += 2) {
                 if (i + offset <= items.size()) {
-                    if (flag == 1) {
+                    if (nextAd == 1) {
                         items.add(i + offset, WeatherConstants.firstAdItem);
                         offset += 1;
-                        flag = 2;
-                    } else if (flag == 2) {
+                        nextAd = 2;
+                    } else if (nextAd == 2) {
                         items.add(i + offset, WeatherConstants.secondAdItem);
                         offset += 1;
-                        flag = 1;
+                        nextAd = 1;
                     }
                 }
             }
@@ -207,13 +207,11 @@ public class AppUtils {
     }
 
     /**
-     * Converts celcius temperature to fahrenheit scale
+     * Converts celsius temperature to fahrenheit scale
      */
-
     public static double celsiusToFahrenheit(double celsius) {
         // For example, 20 °C gives 32 + 36 = 68 °F.
-        double result = 32 + (1.8 * celsius);
-        return result;
+        return 32 + (1.8 * celsius);
     }
 
     /**
@@ -469,8 +467,8 @@ public class AppUtils {
     /**
      * 0.03937 is inches per millimetre, so 1 inch gives about 25.4 mm.
      */
-    public static double inchesToMm(double mm) {
-        return mm / 0.03937;
+    public static double inchesToMm(double inches) {
+        return inches / 0.03937;
     }
 
     /**
@@ -544,13 +542,13 @@ public class AppUtils {
     /**
      * Requires an exact match on the process name.
      */
-    public static boolean isProcessRunning(Context context, String startMatch) {
+    public static boolean isProcessRunning(Context context, String processName) {
         boolean processRunning = false;
         ActivityManager manager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> procList = manager.getRunningAppProcesses();
         for (int i = 0; i < procList.size(); i++) {
-            if (procList.get(i).processName.equals(startMatch)) {
+            if (procList.get(i).processName.equals(processName)) {
                 processRunning = true;
                 break;
             }
@@ -561,7 +559,7 @@ public class AppUtils {
     /**
      * Before API 23 the overlay permission is granted at install time, so true is returned.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean canDrawOverlays(Context context) {
         if (context == null) {
             return false;

@@ -13,11 +13,11 @@ public class DateFormatUtil {
    * time is epoch milliseconds and the offset is in whole hours; 7 gives UTC+07:00. On any error,
    * such as a bad pattern or offset, it returns an empty string.
    */
-  public static String formatDate(long time, int timezone_offset, String formatPattern){
+  public static String formatDate(long time, int timezoneOffset, String formatPattern){
     String formatDate = "";
     try{
       DateTimeFormatter dtf = DateTimeFormat.forPattern(formatPattern);
-      DateTimeZone timeZone = DateTimeZone.forOffsetHours(timezone_offset);
+      DateTimeZone timeZone = DateTimeZone.forOffsetHours(timezoneOffset);
       DateTime dt = new DateTime(time, timeZone);
       formatDate = dtf.print(dt);
     }catch (Exception e){
@@ -29,11 +29,11 @@ public class DateFormatUtil {
   /**
    * Same as formatDate, using the current time.
    */
-  public static String formatCurrentTime(int timezone_offset, String formatPattern){
+  public static String formatCurrentTime(int timezoneOffset, String formatPattern){
     String formatTime = "";
     try{
       DateTimeFormatter dtf = DateTimeFormat.forPattern(formatPattern);
-      DateTimeZone timeZone = DateTimeZone.forOffsetHours(timezone_offset);
+      DateTimeZone timeZone = DateTimeZone.forOffsetHours(timezoneOffset);
       DateTime dt = new DateTime(System.currentTimeMillis(), timeZone);
       formatTime = dtf.print(dt);
     }catch (Exception e){

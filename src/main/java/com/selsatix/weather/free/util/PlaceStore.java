@@ -67,7 +67,7 @@ public class PlaceStore {
             return;
           }else {
             String citiesData = AppUtils.readAssetText(appContext, initCountry);
-            insertLocalCities2(appContext, citiesData);
+            insertLocalCities(appContext, citiesData);
             break;
           }
         }
@@ -82,31 +82,30 @@ public class PlaceStore {
    * unused, then country, city, latitude and longitude. Example:
    * x;"Vietnam";"Hanoi";"21.03";"105.85".
    */
-  public static void insertFamousCities(Context appContext, String noticeData){
+  public static void insertFamousCities(Context appContext, String citiesData){
     try {
-      DebugLog.logd("insertFamousCities: \n"+ noticeData);
-      if (appContext == null || (noticeData == null) || noticeData.isEmpty()) {
+      DebugLog.logd("insertFamousCities: \n"+ citiesData);
+      if (appContext == null || (citiesData == null) || citiesData.isEmpty()) {
         return;
       }
-      String data = noticeData;
-      String[] cities = data.split("\\[dev\\]");
+      String[] cities = citiesData.split("\\[dev\\]");
       List<FamousCity> cityList = new ArrayList<>();
       for (int i = 0; i < cities.length; i++) {
         try{
           String citiesInfo = cities[i];
           String[] contents = citiesInfo.split("\\;");
-          String country_name = contents[1].replaceAll("\"","");
-          String city_name = contents[2].replaceAll("\"","");
-          String address_name = city_name + ", " + country_name;
+          String countryName = contents[1].replaceAll("\"","");
+          String cityName = contents[2].replaceAll("\"","");
+          String addressName = cityName + ", " + countryName;
           Double latitude = Double.parseDouble(contents[3].replaceAll("\"",""));
           Double longitude = Double.parseDouble(contents[4].replaceAll("\"",""));
           // When the city equals the country, the address is just the country name.
-          if(city_name.equals(country_name))address_name = country_name;
+          if(cityName.equals(countryName))addressName = countryName;
           FamousCity city = new FamousCity();
-          city.address_name = address_name;
-          city.search_name = AppUtils.removeAccents(address_name);
-          city.city_name = city_name;
-          city.country_name = country_name;
+          city.address_name = addressName;
+          city.search_name = AppUtils.removeAccents(addressName);
+          city.city_name = cityName;
+          city.country_name = countryName;
           city.latitude = latitude;
           city.longitude = longitude;
           cityList.add(city);
@@ -123,33 +122,32 @@ public class PlaceStore {
   /**
    * Insert local cities parsed from a "[dev]"-separated string
    */
-  public static void insertLocalCities2(Context appContext, String noticeData){
+  public static void insertLocalCities(Context appContext, String citiesData){
     try {
-      if (appContext == null || (noticeData == null) || noticeData.isEmpty()) {
+      if (appContext == null || (citiesData == null) || citiesData.isEmpty()) {
         return;
       }
-      String data = noticeData;
-      String[] cities = data.split("\\[dev\\]");
+      String[] cities = citiesData.split("\\[dev\\]");
       List<LocalCity> cityList = new ArrayList<>();
       for (int i = 0; i < cities.length; i++) {
         try{
-              String citiesInfo = cities[i];
-              String[] contents = citiesInfo.split("\\;");
-              String country_name = contents[1].replaceAll("\"","");
-              String city_name = contents[2].replaceAll("\"","");
-              String address_name = city_name + ", " + country_name;
-              Double latitude = Double.parseDouble(contents[3].replaceAll("\"",""));
-              Double longitude = Double.parseDouble(contents[4].replaceAll("\"",""));
+          String citiesInfo = cities[i];
+          String[] contents = citiesInfo.split("\\;");
+          String countryName = contents[1].replaceAll("\"","");
+          String cityName = contents[2].replaceAll("\"","");
+          String addressName = cityName + ", " + countryName;
+          Double latitude = Double.parseDouble(contents[3].replaceAll("\"",""));
+          Double longitude = Double.parseDouble(contents[4].replaceAll("\"",""));
 
-              LocalCity city = new LocalCity();
-              city.address_name = address_name;
-              city.search_name = AppUtils.removeAccents(address_name);
-              city.city_name = city_name;
-              city.country_name = country_name;
-              city.latitude = latitude;
-              city.longitude = longitude;
-              cityList.add(city);
-            }catch (NumberFormatException fe){
+          LocalCity city = new LocalCity();
+          city.address_name = addressName;
+          city.search_name = AppUtils.removeAccents(addressName);
+          city.city_name = cityName;
+          city.country_name = countryName;
+          city.latitude = latitude;
+          city.longitude = longitude;
+          cityList.add(city);
+        }catch (NumberFormatException fe){
           DebugLog.loge(fe);
         }
       }
