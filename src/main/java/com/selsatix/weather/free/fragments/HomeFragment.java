@@ -297,7 +297,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         adsScroll.fullScroll(ScrollView.FOCUS_UP);
         weatherScroll.setOnTouchListener(new AllowParentTouchListener(this));
 
-        weatherScroll.getViewTreeObserver().addOnScrollChangedListener(new TopScrollEnableListener(this));
+        // One listener for the view's life, however often the weather is shown.
+        weatherScroll.getViewTreeObserver().addOnScrollChangedListener(topScrollListener);
 
         shareIcon.setOnClickListener(new ShareAppClickListener(this));
         rateIcon.setOnClickListener(new RateAppClickListener(this));
@@ -460,9 +461,6 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             activity.setWeatherBackground(AppUtils.getBackgroundRes(currently.getIcon()));
             weatherScroll.setOnTouchListener(new AllowParentTouchListener(this));
             weatherScroll.setOnTouchListener(new BlockParentTouchListener(this));
-            // One listener, added once however often the weather is shown.
-            weatherScroll.getViewTreeObserver().removeOnScrollChangedListener(topScrollListener);
-            weatherScroll.getViewTreeObserver().addOnScrollChangedListener(topScrollListener);
         }
     }
 
