@@ -155,17 +155,9 @@ public class SettingActivity extends BaseActivity {
         serviceIntent.putExtra("HOUR_OF_DAY", hr);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getService(this, requestCode, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        // Today's date with the given time, or tomorrow's if that time has already passed today,
-        // so the alarm first fires at its hour and then repeats daily.
-        Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR_OF_DAY, hr);
-        cal.set(Calendar.MINUTE, min);
-        cal.set(Calendar.SECOND, sec);
-        if (cal.getTimeInMillis() < System.currentTimeMillis()) {
-            cal.add(Calendar.DAY_OF_MONTH, 1);
-        }
+        // The alarm first fires at its hour, today or tomorrow, and then repeats daily.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                cal.getTimeInMillis(),
+                AppUtils.nextDailyTime(hr, min, sec),
                 AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 

@@ -702,15 +702,7 @@ public class LockScreenPagerAdapter extends PagerAdapter implements
 				context, requestCode, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
-		Calendar calendar = Calendar.getInstance();
-
-		calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
-		calendar.set(Calendar.MINUTE, minute);
-		calendar.set(Calendar.SECOND, second);
-		if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
-			calendar.add(Calendar.DAY_OF_MONTH, 1);
-		}
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, AppUtils.nextDailyTime(hourOfDay, minute, second),
 				AlarmManager.INTERVAL_DAY, pIntent);
 	}
 

@@ -38,6 +38,7 @@ import com.selsatix.weather.free.service.AlarmService;
 import com.selsatix.weather.free.service.NotificationService;
 import com.selsatix.weather.free.service.ServiceLockScreen;
 import com.selsatix.weather.free.util.AppOpsHelper;
+import com.selsatix.weather.free.util.AppUtils;
 import com.selsatix.weather.free.util.ShareHelper;
 import com.selsatix.weather.free.util.PermissionHelper;
 import com.selsatix.weather.free.weather.WeatherCallback;
@@ -523,17 +524,9 @@ public class NavigationDrawerFragment extends BaseFragment implements
         // what keeps the three alarms apart.
         PendingIntent pendingIntent = PendingIntent.getService(getActivity(), request, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        // Uses today's date. If the hour has already passed (for example 12:00 scheduled at
-        // 14:00), the first alarm is tomorrow's, then daily.
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, minute);
-        calendar.set(Calendar.SECOND, second);
-        if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
-            calendar.add(Calendar.DAY_OF_MONTH, 1);
-        }
-
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+        // If the hour has already passed (for example 12:00 scheduled at 14:00), the first alarm
+        // is tomorrow's, then daily.
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, AppUtils.nextDailyTime(hour, minute, second), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     /**

@@ -479,6 +479,22 @@ public class AppUtils {
     }
 
     /**
+     * The first time a daily alarm at this hour, minute and second fires: today's, or tomorrow's
+     * once today's has passed. For example, 18:00 asked at 09:30 gives today's 18:00, and asked
+     * at 19:00 gives tomorrow's.
+     */
+    public static long nextDailyTime(int hour, int minute, int second) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, second);
+        if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return calendar.getTimeInMillis();
+    }
+
+    /**
      * timestamp is in seconds. An unknown timezoneId falls back to GMT through
      * TimeZone.getTimeZone.
      */
